@@ -1,0 +1,48 @@
+import com.SmsConnector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMIDlet extends MIDlet implements Runnable {
+    static GameMIDlet instance;
+    private GameCanvas canvas = new GameCanvas();
+    private Thread renderThread;
+    private static short frameDelay = 70;
+
+    public GameMIDlet() {
+        instance = this;
+        renderThread = new Thread(this);
+        renderThread.start();
+    }
+
+    public void startApp() {
+        SmsConnector.setMidlet(this);
+        Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+
+    public static void shutdown() {
+        instance.destroyApp(true);
+        instance.notifyDestroyed();
+        instance = null;
+    }
+
+    public void run() {
+        while (true) {
+            try {
+                Thread.sleep(frameDelay);
+                canvas.repai_m();
+            } catch (final Exception e) {
+            }
+        }
+    }
+
+    public void startAppBackup(GameMIDlet m) {
+        Display.getDisplay(this).setCurrent(canvas);
+    }
+}
