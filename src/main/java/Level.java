@@ -912,7 +912,7 @@ public final class Level
                     if (m < tiles.length && m >= 0) {
                         if (tiles[m] != -1) {
                             // 6 bit thấp là số ảnh, 2 bit cao là kiểu lật
-                            SpriteStore.addImageRegion((tiles[m] & 0x3F) + 200, m / mapSize[1] * Level.tileHeight, m % mapSize[1] * Level.tileWidth, 0, 0, Level.tileWidth, Level.tileHeight, 20, (byte)(tiles[m] >> 6 & 0x3), 20);
+                            SpriteStore.addImage((tiles[m] & 0x3F) + 200, m / mapSize[1] * Level.tileHeight, m % mapSize[1] * Level.tileWidth, 0, 0, Level.tileWidth, Level.tileHeight, 20, (byte)(tiles[m] >> 6 & 0x3), 20);
                         }
                     }
                 }
@@ -989,7 +989,7 @@ public final class Level
                             Level.mapObjects[i][1] = (short)(EnemyLevel.nextRandom(112) + 56);
                             Level.mapObjects[i][4] = 0;
                         }
-                        SpriteStore.addImageRegionFromBytes(88, Level.mapObjects[i][0], Level.mapObjects[i][1], frames[Level.mapObjects[i][5]], 36, (Level.mapObjects[i][3] == 0) ? ((byte)0) : 1, 19);
+                        SpriteStore.addImage(88, Level.mapObjects[i][0], Level.mapObjects[i][1], frames[Level.mapObjects[i][5]], 36, (Level.mapObjects[i][3] == 0) ? ((byte)0) : 1, 19);
                         break;
                     }
                     case 11: {
@@ -1023,12 +1023,12 @@ public final class Level
                     }
                     case 17: {
                         final byte[][] frames = { { 0, 0, 12, 24 }, { 12, 0, 12, 24 }, { 24, 0, 12, 24 }, { 0, 24, 40, 24 } };
-                        SpriteStore.addImageRegionFromBytes(52, Level.mapObjects[i][0] + 6, Level.mapObjects[i][1], frames[2], 36, (byte)0, 25);
+                        SpriteStore.addImage(52, Level.mapObjects[i][0] + 6, Level.mapObjects[i][1], frames[2], 36, (byte)0, 25);
                         for (int k = 0; k < 6; ++k) {
-                            SpriteStore.addImageRegionFromBytes(52, Level.mapObjects[i][0] + 6, Level.mapObjects[i][1] - 24 - k * 24, frames[1], 36, (byte)0, 25);
+                            SpriteStore.addImage(52, Level.mapObjects[i][0] + 6, Level.mapObjects[i][1] - 24 - k * 24, frames[1], 36, (byte)0, 25);
                         }
-                        SpriteStore.addImageRegionFromBytes(52, Level.mapObjects[i][0] - 8, Level.mapObjects[i][1] - 168, frames[3], 36, (byte)0, 25);
-                        SpriteStore.addImageRegionFromBytes(52, Level.mapObjects[i][0] + 6, Level.mapObjects[i][1] - 192, frames[0], 36, (byte)0, 25);
+                        SpriteStore.addImage(52, Level.mapObjects[i][0] - 8, Level.mapObjects[i][1] - 168, frames[3], 36, (byte)0, 25);
+                        SpriteStore.addImage(52, Level.mapObjects[i][0] + 6, Level.mapObjects[i][1] - 192, frames[0], 36, (byte)0, 25);
                         break;
                     }
                     case 18: {
@@ -1036,11 +1036,11 @@ public final class Level
                         break;
                     }
                     case 19: {
-                        SpriteStore.addImageRegion(89, Level.mapObjects[i][0] + 3, Level.mapObjects[i][1], 36, 24, 0, 24, 19, (byte)0, 25);
+                        SpriteStore.addImage(89, Level.mapObjects[i][0] + 3, Level.mapObjects[i][1], 24, 0, 24, 19, 36, (byte)0, 25);
                         break;
                     }
                     case 20: {
-                        SpriteStore.addImageRegion(89, Level.mapObjects[i][0], Level.mapObjects[i][1], 36, 0, 0, 24, 19, (byte)0, 25);
+                        SpriteStore.addImage(89, Level.mapObjects[i][0], Level.mapObjects[i][1], 0, 0, 24, 19, 36, (byte)0, 25);
                         break;
                     }
                     case 21: {
@@ -1068,14 +1068,14 @@ public final class Level
                         break;
                     }
                     case 27: {
-                        SpriteStore.addImageRegion(96, Level.mapObjects[i][0], Level.mapObjects[i][1], Level.mapObjects[i][5] * 24, 0, 24, 24, 36, (byte)0, 19);
+                        SpriteStore.addImage(96, Level.mapObjects[i][0], Level.mapObjects[i][1], Level.mapObjects[i][5] * 24, 0, 24, 24, 36, (byte)0, 19);
                         break;
                     }
                     case 28: {
                         final byte[][] frames = { { 24, 0, 35, 37 }, { 59, 0, 36, 37 } };
                         final byte[] sequence = { 0, 0, 1, 1 };
-                        SpriteStore.addImageRegion(-15, Level.mapObjects[i][0], Level.mapObjects[i][1] - 8, 0, 0, 24, 33, 36, (byte)0, 21);
-                        SpriteStore.addImageRegionFromBytes(-15, Level.mapObjects[i][0] - 5, Level.mapObjects[i][1] - 30, frames[sequence[Level.mapObjects[i][4]]], 36, (byte)0, 21);
+                        SpriteStore.addImage(-15, Level.mapObjects[i][0], Level.mapObjects[i][1] - 8, 0, 0, 24, 33, 36, (byte)0, 21);
+                        SpriteStore.addImage(-15, Level.mapObjects[i][0] - 5, Level.mapObjects[i][1] - 30, frames[sequence[Level.mapObjects[i][4]]], 36, (byte)0, 21);
                         if (++Level.mapObjects[i][4] >= sequence.length) {
                             Level.mapObjects[i][4] = 0;
                         }
@@ -1093,7 +1093,7 @@ public final class Level
                 switch (Level.enemies[l][2]) {
                     case 1: {
                         if (Level.enemies[l][3] == 2) {
-                            SpriteStore.addImageRegion(125, Level.enemies[l][0] + 1, Level.enemies[l][1] + 4, ++Level.enemies[l][4] % 3 == 0 ? 66 : 44, 0, 22, 16, 36, (byte)0, 50);
+                            SpriteStore.addImage(125, Level.enemies[l][0] + 1, Level.enemies[l][1] + 4, ++Level.enemies[l][4] % 3 == 0 ? 66 : 44, 0, 22, 16, 36, (byte)0, 50);
                             break;
                         }
                         if (++Level.enemies[l][4] >= 80) {
@@ -1103,25 +1103,25 @@ public final class Level
                     }
                     case 3: {
                         if (Level.enemies[l][3] == 2) {
-                            SpriteStore.addImageRegion(2, Level.enemies[l][0] + 1, Level.enemies[l][1] + 4, 0, ++Level.enemies[l][4] % 3 == 0 ? 15 : 0, 21, 15, 36, (byte)0, 50);
+                            SpriteStore.addImage(2, Level.enemies[l][0] + 1, Level.enemies[l][1] + 4, 0, ++Level.enemies[l][4] % 3 == 0 ? 15 : 0, 21, 15, 36, (byte)0, 50);
                         }
                         break;
                     }
                     case 4: {
                         if (Level.enemies[l][3] == 2) {
-                            SpriteStore.addImageRegion(58, Level.enemies[l][0], Level.enemies[l][1] + 4, 0, 0, 24, 24, 36, (byte)0, 50);
+                            SpriteStore.addImage(58, Level.enemies[l][0], Level.enemies[l][1] + 4, 0, 0, 24, 24, 36, (byte)0, 50);
                         }
                         break;
                     }
                     case 5: {
                         switch (Level.enemies[l][3]) {
                             case 2: {
-                                SpriteStore.addImageRegion(59, Level.enemies[l][0], Level.enemies[l][1] + 4, 0, 0, 24, 24, 36, (byte)0, 35);
+                                SpriteStore.addImage(59, Level.enemies[l][0], Level.enemies[l][1] + 4, 0, 0, 24, 24, 36, (byte)0, 35);
                                 continue;
                             }
                             case 3: {
                                 final byte[] sequence = { 1, 2, 2, 3, 2, 3, 2, 3 };
-                                SpriteStore.addImageRegionFromBytes(59, Level.enemies[l][0], Level.enemies[l][1] + 4, type5Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 35);
+                                SpriteStore.addImage(59, Level.enemies[l][0], Level.enemies[l][1] + 4, type5Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 35);
                                 if (++Level.enemies[l][4] >= sequence.length) {
                                     Level.enemies[l][3] = 7;
                                     Level.enemies[l][4] = 0;
@@ -1141,18 +1141,18 @@ public final class Level
                     case 6: {
                         switch (Level.enemies[l][3]) {
                             case 2: {
-                                SpriteStore.addImageRegionFromBytes(65, Level.enemies[l][0] - 48, Level.enemies[l][1], type6Frames[0], 36, (byte)0, 25);
-                                SpriteStore.addImageRegionFromBytes(65, Level.enemies[l][0] - 24, Level.enemies[l][1], type6Frames[0], 36, (byte)0, 25);
-                                SpriteStore.addImageRegionFromBytes(65, Level.enemies[l][0], Level.enemies[l][1], type6Frames[0], 36, (byte)0, 25);
-                                SpriteStore.addImageRegionFromBytes(65, Level.enemies[l][0] + 24, Level.enemies[l][1], type6Frames[0], 36, (byte)0, 25);
+                                SpriteStore.addImage(65, Level.enemies[l][0] - 48, Level.enemies[l][1], type6Frames[0], 36, (byte)0, 25);
+                                SpriteStore.addImage(65, Level.enemies[l][0] - 24, Level.enemies[l][1], type6Frames[0], 36, (byte)0, 25);
+                                SpriteStore.addImage(65, Level.enemies[l][0], Level.enemies[l][1], type6Frames[0], 36, (byte)0, 25);
+                                SpriteStore.addImage(65, Level.enemies[l][0] + 24, Level.enemies[l][1], type6Frames[0], 36, (byte)0, 25);
                                 continue;
                             }
                             case 3: {
                                 final byte[] sequence = { 0, 1, 2, 3 };
-                                SpriteStore.addImageRegionFromBytes(65, Level.enemies[l][0] - 48, Level.enemies[l][1], type6Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 25);
-                                SpriteStore.addImageRegionFromBytes(65, Level.enemies[l][0] - 24, Level.enemies[l][1], type6Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 25);
-                                SpriteStore.addImageRegionFromBytes(65, Level.enemies[l][0], Level.enemies[l][1], type6Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 25);
-                                SpriteStore.addImageRegionFromBytes(65, Level.enemies[l][0] + 24, Level.enemies[l][1], type6Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 25);
+                                SpriteStore.addImage(65, Level.enemies[l][0] - 48, Level.enemies[l][1], type6Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 25);
+                                SpriteStore.addImage(65, Level.enemies[l][0] - 24, Level.enemies[l][1], type6Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 25);
+                                SpriteStore.addImage(65, Level.enemies[l][0], Level.enemies[l][1], type6Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 25);
+                                SpriteStore.addImage(65, Level.enemies[l][0] + 24, Level.enemies[l][1], type6Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 25);
                                 if (++Level.enemies[l][4] >= sequence.length) {
                                     Level.enemies[l][4] = (short)(sequence.length - 1);
                                     // hồi lại khi người chơi đã đi xa
@@ -1177,7 +1177,7 @@ public final class Level
                             case 2: {
                                 final byte[] sequence = { 1, 1, 2, 2, 3, 3 };
                                 for (int k = 0; k < 7; ++k) {
-                                    SpriteStore.addImageRegionFromBytes(70, Level.enemies[l][0] + 7, Level.enemies[l][1] + 4 - 19 - k * 22, type8Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 39);
+                                    SpriteStore.addImage(70, Level.enemies[l][0] + 7, Level.enemies[l][1] + 4 - 19 - k * 22, type8Frames[sequence[Level.enemies[l][4]]], 36, (byte)0, 39);
                                 }
                                 if (++Level.enemies[l][4] >= sequence.length) {
                                     Level.enemies[l][4] = 0;
@@ -1198,7 +1198,7 @@ public final class Level
                                 break;
                             }
                         }
-                        SpriteStore.addImageRegionFromBytes(70, Level.enemies[l][0] + 5, Level.enemies[l][1] + 4, type8Frames[0], 36, (byte)0, 38);
+                        SpriteStore.addImage(70, Level.enemies[l][0] + 5, Level.enemies[l][1] + 4, type8Frames[0], 36, (byte)0, 38);
                         break;
                     }
                     case 9: {
@@ -1227,7 +1227,7 @@ public final class Level
                     }
                     case 10: {
                         if (Level.enemies[l][3] == 2) {
-                            SpriteStore.addImageRegion(54, Level.enemies[l][0], Level.enemies[l][1], ++Level.enemies[l][4] % 3 == 0 ? 20 : 0, 0, 20, 20, 36, (byte)0, 50);
+                            SpriteStore.addImage(54, Level.enemies[l][0], Level.enemies[l][1], ++Level.enemies[l][4] % 3 == 0 ? 20 : 0, 0, 20, 20, 36, (byte)0, 50);
                             break;
                         }
                         if (Math.abs(game.actors[EnemyLevel.activeIndex].width - Level.enemies[l][0]) >= Level.screenWidth + 100) {
@@ -1238,12 +1238,12 @@ public final class Level
                     }
                     case 11: {
                         if (Level.enemies[l][3] == 2) {
-                            SpriteStore.addImageRegion(-10, Level.enemies[l][0], Level.enemies[l][1], 0, 0, 24, 24, 36, (byte)0, 25);
+                            SpriteStore.addImage(-10, Level.enemies[l][0], Level.enemies[l][1], 0, 0, 24, 24, 36, (byte)0, 25);
                         }
                         break;
                     }
                     case 12: {
-                        SpriteStore.addImageRegion(-9, Level.enemies[l][0], Level.enemies[l][1], (Level.enemies[l][3] == 2) ? 0 : 24, 0, 24, 24, 36, (byte)0, 25);
+                        SpriteStore.addImage(-9, Level.enemies[l][0], Level.enemies[l][1], (Level.enemies[l][3] == 2) ? 0 : 24, 0, 24, 24, 36, (byte)0, 25);
                         if (SpriteStore.rectsOverlap(Level.enemies[l][0] + 2, Level.enemies[l][1] - 2, 20, 20, game.actors[0].width + 2, game.actors[0].height - 2, 20, 20)) {
                             Level.enemies[l][3] = 3;
                             // đưa các khối về vị trí ban đầu
@@ -1291,7 +1291,7 @@ public final class Level
                     case 2: {
                         final byte[] sequence = { 1, 2, 2, 1 };
                         final byte[] shake = { -1, -3, -3, -1 };
-                        SpriteStore.addImageRegionFromBytes(6, Level.platforms[k][0] + shake[Level.platforms[k][5]], Level.platforms[k][1] + 4, liftFrames[sequence[Level.platforms[k][5]]], 36, (byte)0, 45);
+                        SpriteStore.addImage(6, Level.platforms[k][0] + shake[Level.platforms[k][5]], Level.platforms[k][1] + 4, liftFrames[sequence[Level.platforms[k][5]]], 36, (byte)0, 45);
                         if (++Level.platforms[k][5] >= sequence.length) {
                             Level.platforms[k][5] = 0;
                             Level.platforms[k][4] = 7;
@@ -1299,7 +1299,7 @@ public final class Level
                         break;
                     }
                     case 6: {
-                        SpriteStore.addImageRegionFromBytes(6, Level.platforms[k][0], Level.platforms[k][1] + 4, liftFrames[0], 36, (byte)0, 45);
+                        SpriteStore.addImage(6, Level.platforms[k][0], Level.platforms[k][1] + 4, liftFrames[0], 36, (byte)0, 45);
                         Level.platforms[k][1] += 10;
                         if (!isDangerAt(Level.platforms[k][0] + 2, Level.platforms[k][1] + 5) && !isDangerAt(Level.platforms[k][0] + Level.tileHeight - 2, Level.platforms[k][1] + 5)) {
                             break;
@@ -1310,7 +1310,7 @@ public final class Level
                         break;
                     }
                     case 7: {
-                        SpriteStore.addImageRegionFromBytes(6, Level.platforms[k][0], Level.platforms[k][1] + 4, liftFrames[0], 36, (byte)0, 45);
+                        SpriteStore.addImage(6, Level.platforms[k][0], Level.platforms[k][1] + 4, liftFrames[0], 36, (byte)0, 45);
                         if (!isDangerAt(Level.platforms[k][0] + 2, Level.platforms[k][1] + 5) && !isDangerAt(Level.platforms[k][0] + Level.tileHeight - 2, Level.platforms[k][1] + 5)) {
                             Level.platforms[k][5] = 0;
                             Level.platforms[k][4] = 6;
@@ -1331,7 +1331,7 @@ public final class Level
 
         if (game.state == 13) {
             for (int k = 0; k < blocks.length; ++k) {
-                SpriteStore.addImageRegionFromBytes(-8, blocks[k][0], blocks[k][1], blockFrames[blocks[k][2]], 36, (byte)0, blocks[k][2] == 1 ? 21 : 25);
+                SpriteStore.addImage(-8, blocks[k][0], blocks[k][1], blockFrames[blocks[k][2]], 36, (byte)0, blocks[k][2] == 1 ? 21 : 25);
             }
         }
 
@@ -1367,7 +1367,7 @@ public final class Level
         int n5;
         for (n5 = Level.cameraX * 70 * 10 / 1000; Level.cameraX - n5 >= width; n5 += width) {}
         for (int i = 0; i < n4; ++i) {
-            SpriteStore.addImageRegion(b, n5 + i * width, Level.mapSize[1] * Level.tileWidth - height, 0, 0, width, height, 20, (byte)0, n3);
+            SpriteStore.addImage(b, n5 + i * width, Level.mapSize[1] * Level.tileWidth - height, 0, 0, width, height, 20, (byte)0, n3);
         }
     }
 
@@ -1410,45 +1410,45 @@ public final class Level
     }
 
     public final boolean isSolidTopAt(final int n, final int n2) {
-        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)1) && (tileAt(n, n2) >> 6 & 0x3) == 0;
+        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)1) && (tileAt(n, n2) >> 6 & 0x3) == 0;
     }
 
     public final boolean isHazardAt(final int n, final int n2) {
-        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)1) && (tileAt(n, n2) >> 6 & 0x3) == 1;
+        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)1) && (tileAt(n, n2) >> 6 & 0x3) == 1;
     }
 
     public final boolean isBlockingAt(final int n, final int n2) {
-        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)0);
+        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)0);
     }
 
     public final boolean isWallAt(final int n, final int n2) {
-        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)0);
+        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)0);
     }
 
     public final boolean isLadderAt(final int n, final int n2) {
-        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)0) && (tileAt(n, n2) >> 6 & 0x3) == 1;
+        return tiles != null && tileAt(n, n2) != -1 && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)0) && (tileAt(n, n2) >> 6 & 0x3) == 1;
     }
 
     public final boolean isPassableLow(final int n, final int n2) {
-        return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)15)) && findEnemyAt(n, n2, 11) == -1;
+        return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)15)) && findEnemyAt(n, n2, 11) == -1;
     }
 
     public final boolean isPassableHigh(final int n, final int n2) {
-        return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)15)) && findEnemyAt(n, n2, 7) == -1 && findEnemyAt(n, n2, 8) == -1 && findEnemyAt(n, n2, 9) == -1;
+        return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)15)) && findEnemyAt(n, n2, 7) == -1 && findEnemyAt(n, n2, 8) == -1 && findEnemyAt(n, n2, 9) == -1;
     }
 
     public final boolean isPassableWide(final int n, final int n2) {
-        return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)13)) && platformIndexAt(n, n2) == -1 && findEnemyAt(n, n2, 7) == -1;
+        return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)13)) && platformIndexAt(n, n2) == -1 && findEnemyAt(n, n2, 7) == -1;
     }
 
     public final boolean isClearForJump(final int n, final int n2) {
-        return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)0)
-                || (SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)15) && SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)14) && SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)13)))
+        return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)0)
+                || (SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)15) && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)14) && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)13)))
                 && trapIndexAt(n, n2) == -1;
     }
 
     public final boolean isDangerAt(final int n, final int n2) {
-        return tiles != null && tileAt(n, n2) != -1 && !SpriteStore.isOnScreen(tileFlags[tileAt(n, n2) & 0x3F], (byte)14) || trapIndexAt(n, n2) != -1;
+        return tiles != null && tileAt(n, n2) != -1 && !SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)14) || trapIndexAt(n, n2) != -1;
     }
 
     // trả về viên gạch tại vị trí x, y trong bản đồ, hoặc -1
@@ -1655,7 +1655,7 @@ public final class Level
                         case 2: {
                             final byte[] sequence = { 3, 3, 2, 2, 0 };
                             final byte[] offsets = { 6, 6, 4, 4, 0 };
-                            SpriteStore.addImageRegionFromBytes(14, this.traps[i][0] + offsets[this.traps[i][4]], this.traps[i][1] - offsets[this.traps[i][4]], frames[sequence[this.traps[i][4]]], 36, (byte)0, 25);
+                            SpriteStore.addImage(14, this.traps[i][0] + offsets[this.traps[i][4]], this.traps[i][1] - offsets[this.traps[i][4]], frames[sequence[this.traps[i][4]]], 36, (byte)0, 25);
                             if (++this.traps[i][4] >= sequence.length) {
                                 this.traps[i][4] = (short)(sequence.length - 1);
                             }
@@ -1668,14 +1668,14 @@ public final class Level
                         }
                         case 3: {
                             final byte[] sequence = { 1, 1, 1, 5, 5, 5 };
-                            SpriteStore.addImageRegionFromBytes(14, this.traps[i][0], this.traps[i][1], frames[sequence[this.traps[i][4]]], 36, (byte)0, 25);
-                            if (SpriteStore.rectsOverlap(this.traps[i][0], this.traps[i][1], 24, 24, EnemyLevel.frameTable2[0] - 4, EnemyLevel.frameTable2[1] + 4, 8, 8)) {
+                            SpriteStore.addImage(14, this.traps[i][0], this.traps[i][1], frames[sequence[this.traps[i][4]]], 36, (byte)0, 25);
+                            if (SpriteStore.rectsOverlap(this.traps[i][0], this.traps[i][1], 24, 24, EnemyLevel.projectile[0] - 4, EnemyLevel.projectile[1] + 4, 8, 8)) {
                                 this.traps[i][4] = 0;
                                 this.traps[i][3] = 2;
-                                EnemyLevel.frameTable2[0] = -100;
-                                EnemyLevel.frameTable2[1] = -100;
-                                EnemyLevel.frameTable2[3] = 0;
-                                EnemyLevel.frameTable2[2] = 1;
+                                EnemyLevel.projectile[0] = -100;
+                                EnemyLevel.projectile[1] = -100;
+                                EnemyLevel.projectile[3] = 0;
+                                EnemyLevel.projectile[2] = 1;
                                 game.animStep = 0;
                             }
                             if (++this.traps[i][4] >= sequence.length) {
@@ -1686,7 +1686,7 @@ public final class Level
                         case 7: {
                             final byte[] sequence = { 0, 4, 0, 4, 0, 4, 0, 4, 0, 4, 2, 2, 3, 3 };
                             final byte[] offsets = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 6, 6 };
-                            SpriteStore.addImageRegionFromBytes(14, this.traps[i][0] + offsets[this.traps[i][4]], this.traps[i][1] - offsets[this.traps[i][4]], frames[sequence[this.traps[i][4]]], 36, (byte)0, 25);
+                            SpriteStore.addImage(14, this.traps[i][0] + offsets[this.traps[i][4]], this.traps[i][1] - offsets[this.traps[i][4]], frames[sequence[this.traps[i][4]]], 36, (byte)0, 25);
                             if (++this.traps[i][4] >= sequence.length) {
                                 this.traps[i][4] = 0;
                                 this.traps[i][3] = 3;
@@ -1697,7 +1697,7 @@ public final class Level
                     break;
                 }
                 case 1: {
-                    SpriteStore.addImageRegion(4, this.traps[i][0], this.traps[i][1] - 5, 24, 0, 24, 19, 36, (byte)0, 25);
+                    SpriteStore.addImage(4, this.traps[i][0], this.traps[i][1] - 5, 24, 0, 24, 19, 36, (byte)0, 25);
                     break;
                 }
                 case 2: {
@@ -1782,14 +1782,14 @@ public final class Level
                         }
                     }
                     final byte[] sequence = { 0, 0, 1, 1 };
-                    SpriteStore.addImageRegion(28, this.traps[i][0] - 2, this.traps[i][1] - 13, sequence[FrameClock.tick % 4] * 28, 0, 28, 11, 36, (byte)0, 25);
+                    SpriteStore.addImage(28, this.traps[i][0] - 2, this.traps[i][1] - 13, sequence[GameCanvas.tick % 4] * 28, 0, 28, 11, 36, (byte)0, 25);
                     break;
                 }
                 case 5: {
                     final byte[][] frames = { { 0, 0, 24, 15 }, { 24, 0, 24, 15 }, { 48, 0, 24, 15 } };
                     switch (this.traps[i][3]) {
                         case 7: {
-                            SpriteStore.addImageRegionFromBytes(23, this.traps[i][0], this.traps[i][1] + 4, frames[0], 36, (byte)0, 25);
+                            SpriteStore.addImage(23, this.traps[i][0], this.traps[i][1] + 4, frames[0], 36, (byte)0, 25);
                             if (++this.traps[i][4] >= 20) {
                                 this.traps[i][3] = 9;
                                 this.traps[i][4] = 0;
@@ -1801,7 +1801,7 @@ public final class Level
                             if (this.traps[i][4] == 0) {
                                 game.addEntity(this.traps[i][0] + 12, this.traps[i][1] - 12, 24, false, 0, 9, 23, 0, 0);
                             }
-                            SpriteStore.addImageRegionFromBytes(23, this.traps[i][0], this.traps[i][1] + 4, frames[sequence[this.traps[i][4]]], 36, (byte)0, 25);
+                            SpriteStore.addImage(23, this.traps[i][0], this.traps[i][1] + 4, frames[sequence[this.traps[i][4]]], 36, (byte)0, 25);
                             if (++this.traps[i][4] >= sequence.length) {
                                 this.traps[i][3] = 7;
                                 this.traps[i][4] = 0;

@@ -312,7 +312,7 @@ public final class Player2 extends GameData {
          }
 
          if (dy > 0) {
-            if (!screen.isPassableWide(this.width + 2, this.height + dy) && !screen.isPassableWide(this.width + this.offsetX - 2, this.height + dy)) {
+            if (!screen.isDangerAt(this.width + 2, this.height + dy) && !screen.isDangerAt(this.width + this.offsetX - 2, this.height + dy)) {
                this.height = (short)(this.height + dy);
                if ((this.phase == 5 || this.phase == 4 || this.phase == 20) && this.level != 3 && this.level != 4 && !screen.isLadderAt(this.width + this.offsetX / 2, this.height - 1 + dy) && !screen.isWallAt(this.width + this.offsetX / 2, this.height - 1 + dy) && !screen.isHazardAt(this.width + this.offsetX / 2, this.height - 1 + dy) && !screen.isSolidTopAt(this.width + this.offsetX / 2, this.height - 1 + dy)) {
                   this.setAction((byte)13);
@@ -321,7 +321,7 @@ public final class Player2 extends GameData {
                newPos = (this.height + dy) / this.tileSize3 * this.tileSize3;
                this.height = (short)newPos;
                if (this.paused) {
-                  if (screen.isPassableWide(this.width + 2, this.height + dy) || screen.isBlockingAt(this.width + 2, this.height + dy)) {
+                  if (screen.isDangerAt(this.width + 2, this.height + dy) || screen.isBlockingAt(this.width + 2, this.height + dy)) {
                      this.landOnGround();
                   } else if (this.phase != 20 && this.phase != 10) {
                      if (this.level != 2 && this.level != 3 && this.level != 4) {
@@ -332,7 +332,7 @@ public final class Player2 extends GameData {
                         this.landOnGround();
                      }
                   }
-               } else if (screen.isPassableWide(this.width + this.offsetX - 2, this.height + dy) || screen.isBlockingAt(this.width + this.offsetX - 2, this.height + dy)) {
+               } else if (screen.isDangerAt(this.width + this.offsetX - 2, this.height + dy) || screen.isBlockingAt(this.width + this.offsetX - 2, this.height + dy)) {
                   this.landOnGround();
                } else if (this.phase != 20 && this.phase != 10) {
                   if (this.level != 2 && this.level != 3 && this.level != 4) {
@@ -367,7 +367,7 @@ public final class Player2 extends GameData {
          }
 
          if (dy < 0) {
-            if (screen.isOpenAbove(this.width + 1, this.height - this.offsetY + dy) && screen.isOpenAbove(this.width + this.offsetX - 1, this.height - this.offsetY + dy)) {
+            if (screen.isPassableWide(this.width + 1, this.height - this.offsetY + dy) && screen.isPassableWide(this.width + this.offsetX - 1, this.height - this.offsetY + dy)) {
                this.height = (short)(this.height + dy);
             } else {
                newPos = (this.height - this.offsetY + dy) / this.tileSize3 * this.tileSize3 + this.tileSize3 + this.offsetY;
@@ -418,7 +418,7 @@ public final class Player2 extends GameData {
       byte[] dxA = new byte[]{-4, -4, -6, -6};
       byte[] dxB = new byte[]{-5, -5, -6, -6};
       byte[] dyA = new byte[]{5, 5, 8, 8};
-      SpriteStore.addImageRegionFromBytes(56, x + (flip ? dxB[this.score % 4] : dxA[this.score % 4]), y + dyA[this.score % 4], offsets[clipIndex[this.score % 4]], 36, flip ? (byte)1 : 0, 40);
+      SpriteStore.addImage(56, x + (flip ? dxB[this.score % 4] : dxA[this.score % 4]), y + dyA[this.score % 4], offsets[clipIndex[this.score % 4]], 36, flip ? (byte)1 : 0, 40);
    }
 
    private static boolean tryActivateSwitch(int x, int y) {
@@ -507,7 +507,7 @@ public final class Player2 extends GameData {
    private static void drawSlash(int x, int y, int index) {
       byte[][] offsets = new byte[][]{{0, 0, 22, 16}, {22, 0, 22, 16}, {0, 0, 0, 0}};
       if (index < 22 || index % 2 != 0) {
-         SpriteStore.addImageRegionFromBytes(125, x - 11, y - 43, offsets[index % 2], 36, (byte)0, 40);
+         SpriteStore.addImage(125, x - 11, y - 43, offsets[index % 2], 36, (byte)0, 40);
       }
 
    }
@@ -547,8 +547,8 @@ public final class Player2 extends GameData {
          this.offsetY = 40;
          switch(this.phase) {
          case 4:
-            this.sequence = new byte[]{3, 3, 0, 0, 4, 4, 0, 0};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{3, 3, 0, 0, 4, 4, 0, 0};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(this.paused ? -walkSpeed : walkSpeed, walkSpeed);
@@ -559,14 +559,14 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
          case 5:
             this.jumpsLeft = 1;
-            this.sequence = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, walkSpeed);
@@ -585,19 +585,19 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
          case 6:
             this.actionActive = false;
-            this.sequence = new byte[]{17, 18, 17, 18};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{17, 18, 17, 18};
+            this.frame = this.buffer[this.score];
             this.moveAndSlide(this.paused ? 2 : -2, walkSpeed);
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
             break;
@@ -611,8 +611,8 @@ public final class Player2 extends GameData {
                addEffect(this.width + (this.paused ? -16 : 36), this.height - 16 + 4, 99, 0, this.paused ? -8 : 8, 0, 16, 16, 0, 0);
             }
 
-            this.sequence = new byte[]{2, 2, 2, 2};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{2, 2, 2, 2};
+            this.frame = this.buffer[this.score];
             this.moveAndSlide(0, 0);
             this.trailX += this.width;
             this.trailY += this.height;
@@ -621,9 +621,9 @@ public final class Player2 extends GameData {
                pos = new byte[]{-19, -18, -18, -19};
             }
 
-            SpriteStore.addImageRegion(67, this.width + pos[this.score], this.height - 7 + 4, 0, 0, 20, 20, 36, this.paused ? (byte)1 : 0, 41);
+            SpriteStore.addImage(67, this.width + pos[this.score], this.height - 7 + 4, 0, 0, 20, 20, 36, this.paused ? (byte)1 : 0, 41);
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.actionActive = false;
                if (this.speed != 12 && this.speed != 13) {
                   this.setAction((byte)5);
@@ -637,27 +637,27 @@ public final class Player2 extends GameData {
             this.moveAndSlide(0, 0);
             this.trailX += this.width;
             this.trailY += this.height;
-            EnemyLevel.frameTable2[0] = (short)(this.width + (this.paused ? -3 : 27));
-            EnemyLevel.frameTable2[1] = (short)(this.height - 16);
-            game.targetX = (short)(EnemyLevel.frameTable2[0] + 70 * SpriteStore.sin(game.waypoints[this.paused ? 1 : 0][game.animStep]) / 1000);
-            game.targetY = (short)(EnemyLevel.frameTable2[1] + 70 * SpriteStore.cos(game.waypoints[this.paused ? 1 : 0][game.animStep]) / 1000);
+            EnemyLevel.projectile[0] = (short)(this.width + (this.paused ? -3 : 27));
+            EnemyLevel.projectile[1] = (short)(this.height - 16);
+            game.targetX = (short)(EnemyLevel.projectile[0] + 70 * SpriteStore.sin(game.waypoints[this.paused ? 1 : 0][game.animStep]) / 1000);
+            game.targetY = (short)(EnemyLevel.projectile[1] + 70 * SpriteStore.cos(game.waypoints[this.paused ? 1 : 0][game.animStep]) / 1000);
             if (this.score % 2 == 0) {
                game.animStep = (byte)(game.animStep == 10 ? 0 : game.animStep + 1);
             }
 
-            SpriteStore.addImageRegion(0, game.targetX - 6, game.targetY + 6, this.score % 3 != 0 ? 0 : 12, 0, 12, 12, 36, (byte)0, 9999);
+            SpriteStore.addImage(0, game.targetX - 6, game.targetY + 6, this.score % 3 != 0 ? 0 : 12, 0, 12, 12, 36, (byte)0, 9999);
             ++this.score;
             return;
          case 10:
-            this.sequence = new byte[]{14, 14, 13, 13, 12, 12};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{14, 14, 13, 13, 12, 12};
+            this.frame = this.buffer[this.score];
             this.moveAndSlide(this.paused ? -walkSpeed / 2 : walkSpeed / 2, walkSpeed);
             game.getClass();
             Level.platforms[Level.stateCode][0] = this.width + (this.paused ? -this.tileSize3 : this.tileSize3);
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
@@ -729,23 +729,23 @@ public final class Player2 extends GameData {
             this.moveAndSlide(0, walkSpeed);
             break;
          case 19:
-            this.sequence = new byte[]{5, 5, 6, 6, 7, 7, 6, 6, 5, 5, 6, 6, 7, 7, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{5, 5, 6, 6, 7, 7, 6, 6, 5, 5, 6, 6, 7, 7, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             if (this.score >= 14) {
-               SpriteStore.addImageRegion(67, this.width + 16, this.height - 30, game.frameCount * 20, 0, 20, 20, 36, (byte)0, 50);
+               SpriteStore.addImage(67, this.width + 16, this.height - 30, game.stageNumber * 20, 0, 20, 20, 36, (byte)0, 50);
                SpriteStore.addImage(69, this.width + 6, this.height - 25, 36, this.score % 2 == 0 ? (byte)0 : (byte)1, 50);
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
             break;
          case 20:
-            this.sequence = new byte[]{15, 15, 16, 16};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{15, 15, 16, 16};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.walkWhileLanding();
@@ -798,11 +798,11 @@ public final class Player2 extends GameData {
             return;
          case 26:
             this.paused = false;
-            this.sequence = new byte[]{8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
-            SpriteStore.addImageRegion(67, this.width + 16, this.height - 30, 40, 0, 20, 20, 36, (byte)0, 50);
+            SpriteStore.addImage(67, this.width + 16, this.height - 30, 40, 0, 20, 20, 36, (byte)0, 50);
             SpriteStore.addImage(69, this.width + 6, this.height - 25, 36, this.score % 2 == 0 ? (byte)0 : (byte)1, 50);
             if (this.score == 3) {
                r = game.screen.findEnemyAt(this.width + this.offsetX / 2, this.height + 4, 6);
@@ -813,17 +813,17 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
             break;
          case 27:
-            this.sequence = new byte[]{19, 20, 21, 22, 23, 24, 22, 23, 24};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{19, 20, 21, 22, 23, 24, 22, 23, 24};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
          }
@@ -838,8 +838,8 @@ public final class Player2 extends GameData {
          this.attackHeight = 45;
          switch(this.phase) {
          case 4:
-            this.sequence = new byte[]{2, 2, 0, 0, 3, 3, 0, 0};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{2, 2, 0, 0, 3, 3, 0, 0};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(this.paused ? -walkSpeed : walkSpeed, walkSpeed);
@@ -850,15 +850,15 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
          case 5:
             this.jumpsLeft = 1;
             this.attacksLeft = 1;
-            this.sequence = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, walkSpeed);
@@ -877,19 +877,19 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
          case 6:
             this.actionActive = false;
-            this.sequence = new byte[]{11, 12, 11, 12};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{11, 12, 11, 12};
+            this.frame = this.buffer[this.score];
             this.moveAndSlide(this.paused ? 2 : -2, walkSpeed);
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
             break;
@@ -898,19 +898,19 @@ public final class Player2 extends GameData {
             this.fallStep();
             break;
          case 8:
-            this.sequence = new byte[]{14, 13, 18, 18};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{14, 13, 18, 18};
+            this.frame = this.buffer[this.score];
             byte[][] slashPos = new byte[][]{{(byte)(this.paused ? -56 : 4), (byte)(this.paused ? -55 : 33), (byte)(this.paused ? -46 : 46)}, {-24, -16, -9}};
             byte[][] slashClips = new byte[][]{{0, 0, 72, 47}, {0, 47, 42, 53}, {42, 47, 20, 42}};
             if (this.score > 0) {
-               SpriteStore.addImageRegionFromBytes(116, this.width + slashPos[0][this.score - 1], this.height + slashPos[1][this.score - 1], slashClips[this.score - 1], 36, this.paused ? (byte)1 : 0, 45);
+               SpriteStore.addImage(116, this.width + slashPos[0][this.score - 1], this.height + slashPos[1][this.score - 1], slashClips[this.score - 1], 36, this.paused ? (byte)1 : 0, 45);
             }
 
             this.moveAndSlide(0, 0);
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.actionActive = false;
                if (this.speed != 12 && this.speed != 22 && this.speed != 13) {
                   this.setAction((byte)5);
@@ -920,8 +920,8 @@ public final class Player2 extends GameData {
             }
             break;
          case 9:
-            this.sequence = new byte[]{15, 15, 15, 15, 15, 15, 16, 16, 16, 16, 17, 17, 17, 17};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{15, 15, 15, 15, 15, 15, 16, 16, 16, 16, 17, 17, 17, 17};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, 0);
@@ -930,7 +930,7 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                if (tryActivateSwitch(this.width + 10, this.height + 5)) {
                   game.playerHit = true;
                }
@@ -1000,16 +1000,16 @@ public final class Player2 extends GameData {
             }
             break;
          case 20:
-            this.sequence = new byte[]{4, 4, 5, 5};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{4, 4, 5, 5};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.walkWhileLanding();
             break;
          case 22:
          case 24:
-            this.sequence = new byte[]{7, 6, 6, 6, 6, 6, 6, 6};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{7, 6, 6, 6, 6, 6, 6, 6};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             dx = 0;
@@ -1041,8 +1041,8 @@ public final class Player2 extends GameData {
             }
             break;
          case 26:
-            this.sequence = new byte[]{15, 15, 15, 15, 15, 15, 16, 16, 16, 16, 17, 17, 17, 17};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{15, 15, 15, 15, 15, 15, 16, 16, 16, 16, 17, 17, 17, 17};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, walkSpeed);
@@ -1055,13 +1055,13 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
             break;
          case 28:
-            this.sequence = new byte[]{15, 15, 15, 15, 15, 15, 16, 16, 16, 16, 17, 17, 17, 17};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{15, 15, 15, 15, 15, 15, 16, 16, 16, 16, 17, 17, 17, 17};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, walkSpeed);
@@ -1074,7 +1074,7 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                if (game.screen.findEnemyAt(this.width + (this.paused ? -20 : 40), this.height - 20, 9) != -1) {
                   index = (byte)game.screen.findEnemyAt(this.width + (this.paused ? -20 : 40), this.height - 20, 9);
                   game.getClass();
@@ -1097,8 +1097,8 @@ public final class Player2 extends GameData {
          this.attackHeight = 30;
          switch(this.phase) {
          case 4:
-            this.sequence = new byte[]{2, 2, 0, 0, 3, 3, 0, 0};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{2, 2, 0, 0, 3, 3, 0, 0};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(this.paused ? -walkSpeed : walkSpeed, walkSpeed);
@@ -1109,15 +1109,15 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
          case 5:
             this.jumpsLeft = 1;
             this.attacksLeft = 1;
-            this.sequence = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, walkSpeed);
@@ -1136,19 +1136,19 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
          case 6:
             this.actionActive = false;
-            this.sequence = new byte[]{10, 11, 10, 11};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{10, 11, 10, 11};
+            this.frame = this.buffer[this.score];
             this.moveAndSlide(this.paused ? 2 : -2, walkSpeed);
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
             break;
@@ -1157,13 +1157,13 @@ public final class Player2 extends GameData {
             this.fallStep();
             break;
          case 8:
-            this.sequence = new byte[]{6, 6, 7, 8};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{6, 6, 7, 8};
+            this.frame = this.buffer[this.score];
             this.moveAndSlide(0, 0);
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.actionActive = false;
                if (this.speed != 12 && this.speed != 13) {
                   this.setAction((byte)5);
@@ -1173,8 +1173,8 @@ public final class Player2 extends GameData {
             }
             break;
          case 9:
-            this.sequence = new byte[]{9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 8, 8, 8};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 8, 8, 8};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, walkSpeed);
@@ -1183,7 +1183,7 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                if (tryActivateSwitch(this.width + 10, this.height + 5)) {
                   game.playerHit = true;
                }
@@ -1250,8 +1250,8 @@ public final class Player2 extends GameData {
             break;
          case 22:
          case 24:
-            this.sequence = new byte[]{5, 4, 4, 4, 4, 4, 4, 4};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{5, 4, 4, 4, 4, 4, 4, 4};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             dx = 0;
@@ -1306,8 +1306,8 @@ public final class Player2 extends GameData {
             this.moveAndSlide(this.paused ? -4 : 4, walkSpeed);
             return;
          case 26:
-            this.sequence = new byte[]{9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 8, 8, 8};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 8, 8, 8};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, walkSpeed);
@@ -1320,13 +1320,13 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
             break;
          case 28:
-            this.sequence = new byte[]{9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 8, 8, 8};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 8, 8, 8};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(0, walkSpeed);
@@ -1339,7 +1339,7 @@ public final class Player2 extends GameData {
             }
 
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                if (game.screen.findEnemyAt(this.width + (this.paused ? -20 : 40), this.height - 20, 9) != -1) {
                   index = (byte)game.screen.findEnemyAt(this.width + (this.paused ? -20 : 40), this.height - 20, 9);
                   game.getClass();
@@ -1364,7 +1364,7 @@ public final class Player2 extends GameData {
 
          switch(this.phase) {
          case 5:
-            this.sequence = new byte[]{0, 0, 1, 1};
+            this.buffer = new byte[]{0, 0, 1, 1};
             int sp1;
             if (game.buttonStates[0] && game.buttonStates[1]) {
                sp1 = 2;
@@ -1387,12 +1387,12 @@ public final class Player2 extends GameData {
                sp2 = 8;
             }
 
-            this.frame = this.sequence[this.score];
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             this.moveAndSlide(sp2, sp1);
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
@@ -1401,12 +1401,12 @@ public final class Player2 extends GameData {
             this.fallStep();
             break;
          case 17:
-            this.sequence = new byte[]{0, 0, 1, 1};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{0, 0, 1, 1};
+            this.frame = this.buffer[this.score];
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
          }
@@ -1419,26 +1419,26 @@ public final class Player2 extends GameData {
          case 4:
             switch(this.flags) {
             case 0:
-               this.sequence = new byte[]{4, 4, 3, 3, 5, 5, 3, 3};
-               this.frame = this.sequence[this.score];
+               this.buffer = new byte[]{4, 4, 3, 3, 5, 5, 3, 3};
+               this.frame = this.buffer[this.score];
                this.move(0, -this.layer);
                this.paused = false;
                break;
             case 1:
-               this.sequence = new byte[]{1, 1, 0, 0, 2, 2, 0, 0};
-               this.frame = this.sequence[this.score];
+               this.buffer = new byte[]{1, 1, 0, 0, 2, 2, 0, 0};
+               this.frame = this.buffer[this.score];
                this.move(0, this.layer);
                this.paused = false;
                break;
             case 2:
-               this.sequence = new byte[]{6, 6, 7, 7, 8, 8, 7, 7};
-               this.frame = this.sequence[this.score];
+               this.buffer = new byte[]{6, 6, 7, 7, 8, 8, 7, 7};
+               this.frame = this.buffer[this.score];
                this.paused = false;
                this.move(-this.layer, 0);
                break;
             case 3:
-               this.sequence = new byte[]{6, 6, 7, 7, 8, 8, 7, 7};
-               this.frame = this.sequence[this.score];
+               this.buffer = new byte[]{6, 6, 7, 7, 8, 8, 7, 7};
+               this.frame = this.buffer[this.score];
                this.paused = true;
                this.move(this.layer, 0);
             }
@@ -1446,7 +1446,7 @@ public final class Player2 extends GameData {
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                if (this.directionHeld) {
                   this.score = 0;
                } else {
@@ -1481,8 +1481,8 @@ public final class Player2 extends GameData {
          case 8:
             switch(this.flags) {
             case 0:
-               this.sequence = new byte[]{14, 14, 14, 12, 13, 13};
-               this.frame = this.sequence[this.score];
+               this.buffer = new byte[]{14, 14, 14, 12, 13, 13};
+               this.frame = this.buffer[this.score];
                this.paused = false;
                if (this.score == 4 && game.screen.findEnemyAt(this.width + 12, this.height - this.offsetY - 12, 11) != -1) {
                   index = (byte)game.screen.findEnemyAt(this.width + 12, this.height - this.offsetY - 12, 11);
@@ -1495,8 +1495,8 @@ public final class Player2 extends GameData {
                }
                break;
             case 1:
-               this.sequence = new byte[]{10, 10, 10, 9, 11, 11};
-               this.frame = this.sequence[this.score];
+               this.buffer = new byte[]{10, 10, 10, 9, 11, 11};
+               this.frame = this.buffer[this.score];
                if (this.score == 4 && game.screen.findEnemyAt(this.width + 12, this.height + 12, 11) != -1) {
                   index = (byte)game.screen.findEnemyAt(this.width + 12, this.height + 12, 11);
                   game.getClass();
@@ -1510,8 +1510,8 @@ public final class Player2 extends GameData {
                this.paused = false;
                break;
             case 2:
-               this.sequence = new byte[]{17, 17, 17, 15, 16, 16};
-               this.frame = this.sequence[this.score];
+               this.buffer = new byte[]{17, 17, 17, 15, 16, 16};
+               this.frame = this.buffer[this.score];
                if (this.score == 4 && game.screen.findEnemyAt(this.width - 12, this.height - 12, 11) != -1) {
                   index = (byte)game.screen.findEnemyAt(this.width - 12, this.height - 12, 11);
                   game.getClass();
@@ -1525,8 +1525,8 @@ public final class Player2 extends GameData {
                this.paused = false;
                break;
             case 3:
-               this.sequence = new byte[]{17, 17, 17, 15, 16, 16};
-               this.frame = this.sequence[this.score];
+               this.buffer = new byte[]{17, 17, 17, 15, 16, 16};
+               this.frame = this.buffer[this.score];
                if (this.score == 4 && game.screen.findEnemyAt(this.width + this.offsetX + 12, this.height - 12, 11) != -1) {
                   index = (byte)game.screen.findEnemyAt(this.width + this.offsetX + 12, this.height - 12, 11);
                   game.getClass();
@@ -1543,7 +1543,7 @@ public final class Player2 extends GameData {
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
          }
@@ -1554,38 +1554,38 @@ public final class Player2 extends GameData {
          this.offsetY = 40;
          switch(this.phase) {
          case 4:
-            this.sequence = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
+            this.frame = this.buffer[this.score];
             this.width += this.paused ? -walkSpeed : walkSpeed;
             this.width = (short)Math.max(0, this.width);
             this.width = (short)Math.min(this.width, Level.screenWidth - this.offsetX);
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
          case 5:
-            this.sequence = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
+            this.frame = this.buffer[this.score];
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.score = 0;
             }
             break;
          case 6:
-            this.sequence = new byte[]{3, 4, 3, 4, 3, 4, 3, 4};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{3, 4, 3, 4, 3, 4, 3, 4};
+            this.frame = this.buffer[this.score];
             ++this.score;
-            if (this.score >= this.sequence.length) {
+            if (this.score >= this.buffer.length) {
                this.setAction((byte)5);
             }
             break;
          case 7:
-            this.sequence = new byte[]{5, 5, 5, 5, 5, 5, 6, 5, 5, 5, 5, 6, 5, 5, 6, 5, 6, 5};
-            this.frame = this.sequence[this.score];
+            this.buffer = new byte[]{5, 5, 5, 5, 5, 5, 6, 5, 5, 5, 5, 6, 5, 5, 6, 5, 6, 5};
+            this.frame = this.buffer[this.score];
             ++this.score;
-            if (this.score >= this.sequence.length) {
-               this.score = (byte)(this.sequence.length - 1);
+            if (this.score >= this.buffer.length) {
+               this.score = (byte)(this.buffer.length - 1);
                GameCanvas.setState((byte)15);
             }
             break;
@@ -1664,7 +1664,7 @@ public final class Player2 extends GameData {
       boolean flip = this.paused;
       this.drawDust(dustX, dustY, flip);
       ++this.score;
-      if (this.score >= this.sequence.length) {
+      if (this.score >= this.buffer.length) {
          this.score = 0;
       }
 
@@ -1809,7 +1809,7 @@ public final class Player2 extends GameData {
                return;
             }
 
-            if (game.iconIndex == 1 && EnemyLevel.frameTable2[3] == 0 && (active.phase == 5 || active.phase == 20)) {
+            if (game.iconIndex == 1 && EnemyLevel.projectile[3] == 0 && (active.phase == 5 || active.phase == 20)) {
                active.setAction((byte)9);
                game.animStep = 0;
                return;
@@ -1900,7 +1900,7 @@ public final class Player2 extends GameData {
             break;
          case 42:
             if (EnemyLevel.frameTable.length != 1 && (active.phase == 5 || active.phase == 25)) {
-               game.switchRequested = true;
+               game.idle = true;
                this.keysDown = new boolean[4];
                game.iconIndex = 0;
                return;
@@ -1946,7 +1946,7 @@ public final class Player2 extends GameData {
       case -5:
       case 53:
          if (game.actors[EnemyLevel.activeIndex].level == 0 && this.phase == 9) {
-            EnemyLevel.frameTable2[2] = 0;
+            EnemyLevel.projectile[2] = 0;
             this.setAction((byte)5);
          }
          break;
@@ -2083,21 +2083,21 @@ public final class Player2 extends GameData {
          switch(effect[2]) {
          case 22:
             byte[][] sparkClips = new byte[][]{{0, 0, 12, 12}, {12, 2, 8, 8}};
-            SpriteStore.addImageRegionFromBytes(22, effect[0] - sparkClips[effect[8] % 2][3] / 2, effect[1] + sparkClips[effect[8] % 2][3] / 2, sparkClips[effect[8] % 2], 36, (byte)0, 5000);
+            SpriteStore.addImage(22, effect[0] - sparkClips[effect[8] % 2][3] / 2, effect[1] + sparkClips[effect[8] % 2][3] / 2, sparkClips[effect[8] % 2], 36, (byte)0, 5000);
             break;
          case 34:
-            SpriteStore.addImageRegion(41, effect[0] - 6, effect[1], 0, 0, 12, 29, 36, (byte)0, 5000);
+            SpriteStore.addImage(41, effect[0] - 6, effect[1], 0, 0, 12, 29, 36, (byte)0, 5000);
             break;
          case 41:
-            SpriteStore.addImageRegion(41, effect[0] - 3, effect[1], 36, 0, 7, 15, 36, (byte)0, 5000);
+            SpriteStore.addImage(41, effect[0] - 3, effect[1], 36, 0, 7, 15, 36, (byte)0, 5000);
             break;
          case 99:
-            SpriteStore.addImageRegionFromBytes(99, effect[0] + (effect[4] > 0 ? -27 : -9), effect[1] + 9, offs1[effect[8] == 0 ? 0 : 1], 36, effect[4] > 0 ? (byte)0 : (byte)1, 50);
+            SpriteStore.addImage(99, effect[0] + (effect[4] > 0 ? -27 : -9), effect[1] + 9, offs1[effect[8] == 0 ? 0 : 1], 36, effect[4] > 0 ? (byte)0 : (byte)1, 50);
             break;
          case 102:
             byte[][] waveClips = new byte[][]{{0, 0, 26, 18}, {26, 0, 26, 18}, {52, 0, 36, 18}};
             byte[][] waveOffsets = new byte[][]{{-8, -8, -18}, new byte[3]};
-            SpriteStore.addImageRegionFromBytes(102, effect[0] + waveOffsets[effect[3] == 0 ? 0 : 1][effect[8] % 3] - 9, effect[1] + 9, waveClips[effect[8] % 3], 36, effect[3] == 0 ? (byte)0 : (byte)1, 5000);
+            SpriteStore.addImage(102, effect[0] + waveOffsets[effect[3] == 0 ? 0 : 1][effect[8] % 3] - 9, effect[1] + 9, waveClips[effect[8] % 3], 36, effect[3] == 0 ? (byte)0 : (byte)1, 5000);
          }
       }
 

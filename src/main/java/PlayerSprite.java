@@ -162,7 +162,7 @@ public final class PlayerSprite extends GameData {
     }
 
     public final void changeState(final byte speedSave) {
-        this.previousState = this.score;
+        this.lives = this.score;
         this.score = 0;
         this.speed = this.phase;
         this.direction = speedSave;
@@ -170,7 +170,7 @@ public final class PlayerSprite extends GameData {
     }
 
     private void restoreState() {
-        this.score = this.previousState;
+        this.score = this.lives;
         this.direction = this.phase;
         this.phase = this.speed;
         this.speed = this.direction;
@@ -234,7 +234,7 @@ public final class PlayerSprite extends GameData {
     private static void drawPart(final int n, final int n2, final int n3) {
         final byte[][] array = { { 58, 33, 13, 5 }, { 32, 32, 23, 7 }, { 0, 29, 31, 10 }, { 0, 0, 0, 0 } };
         final byte[] array2 = { 3, 0, 0, 1, 1, 2, 2, 3 };
-        SpriteStore.addImageRegionFromBytes(93, n, n2 + array[array2[n3]][3] / 2, array[array2[n3]], 36, (byte)1, 45);
+        SpriteStore.addImage(93, n, n2 + array[array2[n3]][3] / 2, array[array2[n3]], 36, (byte)1, 45);
     }
 
     public final void update() {
@@ -247,11 +247,11 @@ public final class PlayerSprite extends GameData {
                 case 0: {
                     switch (this.phase) {
                         case 4: {
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1 };
+                            this.animFrame = this.buffer[this.score];
                             this.move(this.paused ? (-this.layer) : this.layer, 6);
                             this.tiles = null;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 this.paused = !this.paused;
                                 return;
@@ -293,11 +293,11 @@ public final class PlayerSprite extends GameData {
                 case 1: {
                     switch (this.phase) {
                         case 4: {
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
+                            this.animFrame = this.buffer[this.score];
                             this.move(this.paused ? (-this.layer) : this.layer, 6);
                             this.tiles = null;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 this.paused = !this.paused;
                                 return;
@@ -340,10 +340,10 @@ public final class PlayerSprite extends GameData {
                     switch (this.phase) {
                         case 4: {
                             this.paused = true;
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
+                            this.animFrame = this.buffer[this.score];
                             this.width -= this.layer;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)21);
                                 return;
                             }
@@ -372,10 +372,10 @@ public final class PlayerSprite extends GameData {
                         }
                         case 21: {
                             this.paused = false;
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
+                            this.animFrame = this.buffer[this.score];
                             this.width += this.layer;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)4);
                                 return;
                             }
@@ -412,16 +412,16 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 5: {
-                            PlayerSprite.buffer = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.buffer = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)8);
                                 return;
                             }
                             break;
                         }
                         case 8: {
-                            PlayerSprite.buffer = new byte[] { 1, 1, 1, 1, 1, 1, 2, 2, 2, 2 };
+                            this.buffer = new byte[] { 1, 1, 1, 1, 1, 1, 2, 2, 2, 2 };
                             if (this.score == 6) {
                                 if ((byte)PlayerSprite.world.nextRandom(100) >= 50) {
                                     PlayerSprite.world.addEntity(this.width + 32, this.height - 18, 22, false, 0, 0, 6, 0, 0);
@@ -435,8 +435,8 @@ public final class PlayerSprite extends GameData {
                                     PlayerSprite.world.addEntity(this.width + 32, this.height - 18, 35, false, 0, n / 6, 6, 0, 0);
                                 }
                             }
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)4);
                                 this.patrolLimit = (byte)(10 + PlayerSprite.world.nextRandom(30));
                                 return;
@@ -444,9 +444,9 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 17: {
-                            PlayerSprite.buffer = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.buffer = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 return;
                             }
@@ -458,11 +458,11 @@ public final class PlayerSprite extends GameData {
                 case 4: {
                     switch (this.phase) {
                         case 4: {
-                            PlayerSprite.buffer = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1 };
+                            this.buffer = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1 };
                             final byte[] array = { 16, 16, 16, 14, 14, 14, 12, 12, 10, 10, 10, 8, 8, 6, 6, 4 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.animFrame = this.buffer[this.score];
                             this.height -= array[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)8);
                                 return;
                             }
@@ -490,19 +490,19 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 8: {
-                            PlayerSprite.buffer = new byte[] { 2, 3, 3, 3, 3, 4, 4 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.buffer = new byte[] { 2, 3, 3, 3, 3, 4, 4 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)13);
                                 return;
                             }
                             break;
                         }
                         case 13: {
-                            PlayerSprite.buffer = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1 };
+                            this.animFrame = this.buffer[this.score];
                             this.height += 11;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)5);
                                 this.idleLimit = (byte)(25 + PlayerSprite.world.nextRandom(10));
                                 return;
@@ -516,10 +516,10 @@ public final class PlayerSprite extends GameData {
                     switch (this.phase) {
                         case 4: {
                             this.paused = true;
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
+                            this.animFrame = this.buffer[this.score];
                             this.height -= this.layer;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)21);
                                 return;
                             }
@@ -548,10 +548,10 @@ public final class PlayerSprite extends GameData {
                         }
                         case 21: {
                             this.paused = true;
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 0, 0, 1, 1, 2, 2 };
+                            this.animFrame = this.buffer[this.score];
                             this.height += this.layer;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)4);
                                 return;
                             }
@@ -569,10 +569,10 @@ public final class PlayerSprite extends GameData {
                     }
                     switch (this.phase) {
                         case 5: {
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1 };
+                            this.buffer = new byte[] { 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1 };
                             this.move(0, 8);
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 final byte nextRandom;
                                 if ((nextRandom = (byte)PlayerSprite.world.nextRandom(100)) <= 20) {
                                     this.changeState((byte)5);
@@ -602,8 +602,8 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 8: {
-                            PlayerSprite.buffer = new byte[] { 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 4, 4, 4, 4 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 4, 4, 4, 4 };
+                            this.animFrame = this.buffer[this.score];
                             this.tiles = new byte[][] { { -10, -10, -8, -8, -6, -6, -4, -4, 0, 0, 0, 0, 0, 0 } };
                             this.height += this.tiles[0][this.score];
                             if (this.score == 9 || this.score == 11) {
@@ -611,17 +611,17 @@ public final class PlayerSprite extends GameData {
                                 final int n3 = PlayerSprite.world.actors[EnemyLevel.activeIndex].height - this.height;
                                 PlayerSprite.world.addEntity(this.width + 6, this.height - 8, 22, false, 0, n2 / 6, n3 / 6, 0, 0);
                             }
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)5);
                                 return;
                             }
                             break;
                         }
                         case 17: {
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1 };
+                            this.buffer = new byte[] { 0, 0, 1, 1 };
                             this.move(0, 8);
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 return;
                             }
@@ -657,9 +657,9 @@ public final class PlayerSprite extends GameData {
                             this.width += 6;
                             this.width = Math.min(Level.cameraX + 6, this.width);
                             this.height = PlayerSprite.world.actors[EnemyLevel.activeIndex].height - 5;
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 1, 1 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 1, 1 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 if ((byte)PlayerSprite.world.nextRandom(100) <= 50) {
                                     this.changeState((byte)5);
                                 }
@@ -684,9 +684,9 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 18: {
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 1, 1 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.buffer = new byte[] { 0, 0, 1, 1, 2, 2, 1, 1 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 break states;
                             }
@@ -707,10 +707,10 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 7: {
-                            PlayerSprite.buffer = new byte[] { 1, 2, 3, 2, 3, 2, 3 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
-                                this.score = PlayerSprite.buffer.length - 1;
+                            this.buffer = new byte[] { 1, 2, 3, 2, 3, 2, 3 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
+                                this.score = this.buffer.length - 1;
                             }
                             if (Math.abs(PlayerSprite.world.actors[EnemyLevel.activeIndex].width - this.width) >= Level.screenWidth + 50) {
                                 this.resetPosition();
@@ -719,12 +719,12 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 8: {
-                            PlayerSprite.buffer = new byte[16];
+                            this.buffer = new byte[16];
                             this.tiles = new byte[][] { { 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6 } };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.animFrame = this.buffer[this.score];
                             this.height += this.tiles[0][this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
-                                this.score = PlayerSprite.buffer.length - 1;
+                            if (++this.score >= this.buffer.length) {
+                                this.score = this.buffer.length - 1;
                                 return;
                             }
                             break;
@@ -765,11 +765,11 @@ public final class PlayerSprite extends GameData {
                 case 11: {
                     switch (this.phase) {
                         case 4: {
-                            PlayerSprite.buffer = new byte[] { 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, 0, 0 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, 0, 0 };
+                            this.animFrame = this.buffer[this.score];
                             this.move(this.paused ? (-this.layer) : this.layer, 6);
                             this.tiles = null;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 this.paused = !this.paused;
                                 return;
@@ -805,11 +805,11 @@ public final class PlayerSprite extends GameData {
                 case 12: {
                     switch (this.phase) {
                         case 4: {
-                            PlayerSprite.buffer = new byte[] { 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, 0, 0 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, 0, 0 };
+                            this.animFrame = this.buffer[this.score];
                             this.move(this.paused ? (-this.layer) : this.layer, 6);
                             this.tiles = null;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 if ((byte)PlayerSprite.world.nextRandom(100) >= 50) {
                                     this.changeState((byte)5);
@@ -886,11 +886,11 @@ public final class PlayerSprite extends GameData {
                 case 13: {
                     switch (this.phase) {
                         case 4: {
-                            PlayerSprite.buffer = new byte[] { 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5 };
+                            this.animFrame = this.buffer[this.score];
                             this.move(this.paused ? (-this.layer) : this.layer, 6);
                             this.tiles = null;
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 final byte nextRandom3;
                                 if ((nextRandom3 = (byte)PlayerSprite.world.nextRandom(100)) <= 33) {
@@ -916,9 +916,9 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 5: {
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1, 0, 0, 1, 1 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.buffer = new byte[] { 0, 0, 1, 1, 0, 0, 1, 1 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 final byte nextRandom4;
                                 if ((nextRandom4 = (byte)PlayerSprite.world.nextRandom(100)) <= 50) {
@@ -949,21 +949,21 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 8: {
-                            PlayerSprite.buffer = new byte[] { 2, 3, 2, 3, 2, 3, 2, 3, 4, 5, 4, 5, 4, 5, 4, 5 };
+                            this.buffer = new byte[] { 2, 3, 2, 3, 2, 3, 2, 3, 4, 5, 4, 5, 4, 5, 4, 5 };
                             if (this.score == 0) {
                                 PlayerSprite.world.addEntity(this.width + 12, this.height + 4 - 36, -2, this.paused, 0, 30, 30, 0, 0);
                             }
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.changeState((byte)5);
                                 return;
                             }
                             break;
                         }
                         case 17: {
-                            PlayerSprite.buffer = new byte[] { 0, 0, 1, 1 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.buffer = new byte[] { 0, 0, 1, 1 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 return;
                             }
@@ -975,8 +975,8 @@ public final class PlayerSprite extends GameData {
                 case 14: {
                     switch (this.phase) {
                         case 5: {
-                            PlayerSprite.buffer = new byte[] { 1, 1, 1, 1, 1, 1, 0, 0 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 1, 1, 1, 1, 1, 1, 0, 0 };
+                            this.animFrame = this.buffer[this.score];
                             if (Math.abs(this.width - (PlayerSprite.world.enemies[0].width + 32)) >= 10) {
                                 if (this.width - (PlayerSprite.world.enemies[0].width + 32) > 0) {
                                     --this.width;
@@ -988,22 +988,22 @@ public final class PlayerSprite extends GameData {
                             else {
                                 this.width = this.width;
                             }
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 return;
                             }
                             break;
                         }
                         case 7: {
-                            PlayerSprite.buffer = new byte[] { 1, 0, 1, 0, 1, 0, 1, 0, 2, 1, 2, 1, 2 };
+                            this.buffer = new byte[] { 1, 0, 1, 0, 1, 0, 1, 0, 2, 1, 2, 1, 2 };
                             for (int i = 0; i < 8; ++i) {
                                 if (i == this.score) {
                                     EnemyLevel.addHitbox(this.width - this.offsetX / 2 + PlayerSprite.world.nextRandom(64), this.height + this.offsetY - PlayerSprite.world.nextRandom(20), 9, 0);
                                 }
                             }
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
-                                this.score = PlayerSprite.buffer.length - 1;
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
+                                this.score = this.buffer.length - 1;
                                 return;
                             }
                             break;
@@ -1034,9 +1034,9 @@ public final class PlayerSprite extends GameData {
                 case 16: {
                     switch (this.phase) {
                         case 5: {
-                            PlayerSprite.buffer = new byte[] { 1, 1, 1, 1, 0, 0, 0, 0 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
-                            if (++this.score >= PlayerSprite.buffer.length) {
+                            this.buffer = new byte[] { 1, 1, 1, 1, 0, 0, 0, 0 };
+                            this.animFrame = this.buffer[this.score];
+                            if (++this.score >= this.buffer.length) {
                                 this.score = 0;
                                 return;
                             }
@@ -1050,8 +1050,8 @@ public final class PlayerSprite extends GameData {
                             // falls through into the case 7 sequence
                         }
                         case 7: {
-                            PlayerSprite.buffer = new byte[] { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4 };
-                            this.animFrame = PlayerSprite.buffer[this.score];
+                            this.buffer = new byte[] { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4 };
+                            this.animFrame = this.buffer[this.score];
                             final byte[] array2 = { -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, -2, 2, 2, 2, 2, -2, -2, -2, -2, 2, 2, 2, 2, -2, -2, -2, -2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0 };
                             if (this.score < array2.length - 2) {
                                 SpriteStore.addImage(69, this.width - 4, this.height - 13, 36, (byte)((this.score % 2 == 0) ? 0 : 1), 50);
@@ -1180,9 +1180,9 @@ public final class PlayerSprite extends GameData {
                             break;
                         }
                         case 18: {
-                            PlayerSprite.buffer = new byte[] { 0, 2, 0, 2, 0, 2, 0, 2 };
+                            this.buffer = new byte[] { 0, 2, 0, 2, 0, 2, 0, 2 };
                             this.tiles = new byte[][] { { 0, -1, -2, -3, -3, -2, -1, 0 } };
-                            SpriteStore.addImageRegionFromShorts(-13, this.width, this.height - 28 + this.tiles[0][this.score], PlayerSprite.sprites[15][PlayerSprite.buffer[this.score]], 36, (byte)0, 39);
+                            SpriteStore.addImageRegionFromShorts(-13, this.width, this.height - 28 + this.tiles[0][this.score], PlayerSprite.sprites[15][this.buffer[this.score]], 36, (byte)0, 39);
                             break;
                         }
                     }

@@ -270,14 +270,14 @@ public final class SpriteStore {
 	private static boolean isOnScreen(int x, int y, int w, int h, int anc) {
 		switch (anc) {
 			case Graphics.TOP | Graphics.LEFT:
-				if (x - GameCanvasCameraHolder.cameraX > -w && x - GameCanvasCameraHolder.cameraX < 240
-						&& y - GameCanvasCameraHolder.cameraY > -h && y - GameCanvasCameraHolder.cameraY < 320) {
+				if (x - Level.cameraX > -w && x - Level.cameraX < 240
+						&& y - Level.cameraY > -h && y - Level.cameraY < 320) {
 					return true;
 				}
 				break;
 			case Graphics.BOTTOM | Graphics.LEFT:
-				if (x - GameCanvasCameraHolder.cameraX > -w && x - GameCanvasCameraHolder.cameraX < 240
-						&& y - GameCanvasCameraHolder.cameraY > 0 && y - GameCanvasCameraHolder.cameraY < h + 320) {
+				if (x - Level.cameraX > -w && x - Level.cameraX < 240
+						&& y - Level.cameraY > 0 && y - Level.cameraY < h + 320) {
 					return true;
 				}
 				break;
