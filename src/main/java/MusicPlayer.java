@@ -39,7 +39,7 @@ public final class MusicPlayer {
             if (i != idx) {
                 try {
                     players[i].stop();
-                } catch (MediaException e) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -58,7 +58,7 @@ public final class MusicPlayer {
         for (int i = 0; i < players.length; i++) {
             try {
                 players[i].stop();
-            } catch (MediaException e) {
+            } catch (Exception e) {
             }
         }
     }
