@@ -1,3 +1,6 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -5,7 +8,8 @@ import javax.microedition.lcdui.Graphics;
 // The screen that runs the game: one call of repai_m() is one frame of the current state.
 public final class GameCanvas extends Canvas {
     static GameCanvas instance;
-    // 0 title, 1 loading, 2 menu, 3 game over, 7 playing, 10 dialogue, 15 stage over
+    // 0 title, 1 loading, 2 menu, 3 game over, 7 playing, 10 dialogue, 15 stage over,
+    // puzzle: 25 intro, 26 shuffle, 27 in play, 33 solved, 28 done, 34 model picture; 4 SMS purchase offer
     static byte state;
     static int stepCounter;
     static short textIndex;
@@ -20,13 +24,57 @@ public final class GameCanvas extends Canvas {
     boolean requestSent;
     EnemyLevel game;
 
-    private static final String[] MENU = { "Trò chơi mới", "Âm thanh", "Thoát" };
+    private static final String[] MENU = { "Trò chơi mới", "Âm thanh", "Mua màn chơi", "Thoát" };
+    // The SMS port and text of the purchase were lost with the billing SDK's settings
+    static final String SMS_PORT = "8000";
+    static final String SMS_TEXT = "MUA";
+    static int unlockedLevel;
+    // Dialogue texts by id, and the portrait (index into HEADS, -1 none) that goes with each
+    static String[] texts = new String[140];
+    private static byte[] speakers = new byte[140];
+    private static final int[] HEADS = { 98, 101, 104, 106, 108, 109, -11, -12 };
+    private static final int PAGE = 84;
+    private static final int LINE = 28;
 
     public GameCanvas() {
         instance = this;
         setFullScreenMode(true);
         new MusicPlayer();
         game = new EnemyLevel();
+        loadTexts();
+    }
+
+    // texts.txt: one line a dialogue, "id speaker text", UTF-8
+    private static void loadTexts() {
+        try {
+            InputStream in = GameCanvas.class.getResourceAsStream("/texts.txt");
+            byte[] buf = new byte[1024];
+            int n;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            String all = new String(out.toByteArray(), "UTF-8");
+            int start = 0;
+            while (start < all.length()) {
+                int end = all.indexOf('\n', start);
+                if (end < 0) {
+                    end = all.length();
+                }
+                String line = all.substring(start, end).trim();
+                start = end + 1;
+                int a = line.indexOf(' ');
+                int b = line.indexOf(' ', a + 1);
+                if (a > 0 && b > a) {
+                    int id = Integer.parseInt(line.substring(0, a));
+                    speakers[id] = (byte) Integer.parseInt(line.substring(a + 1, b));
+                    texts[id] = line.substring(b + 1);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     static void setState(byte s) {
@@ -34,7 +82,19 @@ public final class GameCanvas extends Canvas {
         state = s;
     }
 
+    // Called once the purchase request has been answered: records the level it was for
     static void recordMonsterKill(int level) {
+        unlockedLevel = level;
+    }
+
+    // Confirming the offer sends one SMS request; a second confirm while it is out sends none
+    void buy() {
+        if (requestSent) {
+            return;
+        }
+        requestSent = true;
+        game.levelIndex = 0;
+        new ActivationTask(this, SMS_PORT, game.state).sendAsync(SMS_TEXT, SMS_PORT);
     }
 
     void updateMusic() {
@@ -66,11 +126,35 @@ public final class GameCanvas extends Canvas {
                 break;
             case 1:
                 if (game.updateState()) {
-                    setState((byte) 7);
+                    if (game.state == 7) {
+                        Level.resetCamera(0, 0);
+                        setState((byte) 25);
+                    } else {
+                        setState((byte) 7);
+                    }
                     if (soundOn) {
                         updateMusic();
                     }
                 }
+                break;
+            case 25:
+                game.paintIntro();
+                break;
+            case 26:
+                game.updateIdle();
+                game.paintBoard(0, 0);
+                break;
+            case 27:
+                game.paintBoard(0, 0);
+                break;
+            case 33:
+                game.paintEnding();
+                break;
+            case 34:
+                game.paintReturn();
+                break;
+            case 28:
+                startLevel(8);
                 break;
             case 7:
             case 10:
@@ -83,6 +167,9 @@ public final class GameCanvas extends Canvas {
                 if (game.actors[EnemyLevel.activeIndex].phase == 7 || EnemyLevel.ammo <= 0) {
                     MusicPlayer.stopAll();
                     setState((byte) 3);
+                } else if (game.state == 17) {
+                    MusicPlayer.stopAll();
+                    setState((byte) 2);
                 } else {
                     startLevel(game.state + 1);
                 }
@@ -141,11 +228,63 @@ public final class GameCanvas extends Canvas {
             case 3:
                 g.drawString("Thua cuộc", w / 2, 150, Graphics.TOP | Graphics.HCENTER);
                 break;
+            case 4:
+                g.drawString("Mua màn " + (game.state + 1) + " qua SMS?", w / 2, 120, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(requestSent ? "Đang gửi..." : "5: Đồng ý   #: Trở về", w / 2, 160, Graphics.TOP | Graphics.HCENTER);
+                break;
             case 7:
                 if (EnemyLevel.paused) {
                     g.drawString("Tạm dừng", w / 2, 150, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
+            case 10:
+                drawDialogue(g);
+                break;
+        }
+    }
+
+    private static String pageText() {
+        String text = texts[textIndex] == null ? "" : texts[textIndex];
+        return text.substring(Math.min(pageIndex * PAGE, text.length()), Math.min((pageIndex + 1) * PAGE, text.length()));
+    }
+
+    // Dialogue box: the page types out one character a frame
+    private void drawDialogue(Graphics g) {
+        String page = pageText();
+        if (charsShown < page.length()) {
+            charsShown++;
+        }
+        textDone = charsShown >= page.length();
+        int top = getHeight() - 80;
+        g.drawImage(SpriteStore.getImage(82), 0, top, Graphics.TOP | Graphics.LEFT);
+        int left = 8;
+        if (speakers[textIndex] >= 0) {
+            g.drawImage(SpriteStore.getImage(HEADS[speakers[textIndex]]), 4, top - 48, Graphics.TOP | Graphics.LEFT);
+        }
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.setColor(0xFFFFFF);
+        String shown = page.substring(0, charsShown);
+        for (int i = 0; i * LINE < shown.length(); i++) {
+            g.drawString(shown.substring(i * LINE, Math.min((i + 1) * LINE, shown.length())), left, top + 8 + i * 20, Graphics.TOP | Graphics.LEFT);
+        }
+        if (textDone) {
+            g.drawImage(SpriteStore.getImage(1), getWidth() - 8, getHeight() - 4, Graphics.BOTTOM | Graphics.RIGHT);
+        }
+    }
+
+    // A key shows the whole page, then the next one; after the last page play goes on
+    private void nextPage() {
+        if (!textDone) {
+            charsShown = pageText().length();
+            textDone = true;
+            return;
+        }
+        charsShown = 0;
+        textDone = false;
+        pageIndex++;
+        if (pageText().length() == 0) {
+            pageIndex = 0;
+            setState((byte) 7);
         }
     }
 
@@ -170,6 +309,27 @@ public final class GameCanvas extends Canvas {
                     game.keyPressed(key);
                 }
                 break;
+            case 10:
+                nextPage();
+                break;
+            case 25:
+                setState((byte) 26);
+                break;
+            case 4:
+                if (key == -5 || key == 53) {
+                    buy();
+                } else if ((key == 35 || key == -7) && !requestSent) {
+                    setState((byte) 2);
+                }
+                break;
+            case 27:
+                game.moveTile(key);
+                break;
+            case 34:
+                if (key == -7) {
+                    setState((byte) 27);
+                }
+                break;
         }
     }
 
@@ -188,6 +348,9 @@ public final class GameCanvas extends Canvas {
                 }
                 break;
             case 2:
+                setState((byte) 4);
+                break;
+            case 3:
                 GameMIDlet.shutdown();
                 break;
         }

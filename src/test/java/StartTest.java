@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -10,7 +9,8 @@ public class StartTest {
     public void startShowsTitleThenMenuThatAnswersKeys() throws Exception {
         org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "GameMIDlet" });
         GameCanvas canvas = GameCanvas.instance;
-        assertTrue(GameMIDlet.instance != null && canvas != null);
+        assertNotNull(GameMIDlet.instance);
+        assertEquals(0, GameCanvas.state);
         long end = System.currentTimeMillis() + 10000;
         while (GameCanvas.state != 2 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -20,7 +20,8 @@ public class StartTest {
         canvas.keyPressed(-2);
         canvas.keyPressed(-5);
         assertEquals(!sound, GameCanvas.soundOn);
-        canvas.keyPressed(-2);
+        canvas.keyPressed(-1);
+        canvas.keyPressed(-1);
         canvas.keyPressed(-5);
         assertNull(GameMIDlet.instance);
     }
