@@ -464,7 +464,7 @@ public final class SpriteStore {
 	}
 
 	public static void loadImageMap(String[] names, int sheet) {
-		InputStream in = "".getClass().getResourceAsStream("/imgMapPackage.dat");
+		InputStream in = SpriteStore.class.getResourceAsStream("/imgMapPackage.dat");
 		String[] mapNames = null;
 		short count = 0;
 		try {
