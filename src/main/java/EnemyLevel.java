@@ -361,9 +361,11 @@ public final class EnemyLevel {
 				};
 				break;
 			default:
+				// a snail and a dog on the ground the stage starts on
+				short y = new short[]{264, 336, 240, 408, 0, 0, 0, 0, 0, 0, 264, 264, 168, 0, 0, 168, 288}[stage];
 				rows = new short[][]{
-					{360, 264, 0,4,1,360,264,1,1,1},
-					{600, 264, 1,4,0,600,264,0,2,2},
+					{360, y, 0,4,1,360,y,1,1,1},
+					{600, y, 1,4,0,600,y,0,2,2},
 				};
 				break;
 		}
