@@ -34,7 +34,6 @@ public final class GameCanvas extends Canvas {
     private static byte[] speakers = new byte[140];
     private static final int[] HEADS = { 98, 101, 104, 106, 108, 109, -11, -12 };
     private static final int PAGE = 84;
-    private static final int LINE = 28;
 
     public GameCanvas() {
         instance = this;
@@ -162,6 +161,9 @@ public final class GameCanvas extends Canvas {
                     game.update();
                 }
                 game.drawScene(g);
+                if (state == 10) {
+                    queueDialogue();
+                }
                 break;
             case 15:
                 if (game.actors[EnemyLevel.activeIndex].phase == 7 || EnemyLevel.ammo <= 0) {
@@ -237,9 +239,6 @@ public final class GameCanvas extends Canvas {
                     g.drawString("Tạm dừng", w / 2, 150, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
-            case 10:
-                drawDialogue(g);
-                break;
         }
     }
 
@@ -248,27 +247,23 @@ public final class GameCanvas extends Canvas {
         return text.substring(Math.min(pageIndex * PAGE, text.length()), Math.min((pageIndex + 1) * PAGE, text.length()));
     }
 
-    // Dialogue box: the page types out one character a frame
-    private void drawDialogue(Graphics g) {
+    // Dialogue box over the world, queued with it (SpriteStore wraps the text): the page types out one
+    // character a frame
+    private void queueDialogue() {
         String page = pageText();
         if (charsShown < page.length()) {
             charsShown++;
         }
         textDone = charsShown >= page.length();
-        int top = getHeight() - 80;
-        g.drawImage(SpriteStore.getImage(82), 0, top, Graphics.TOP | Graphics.LEFT);
-        int left = 8;
+        int left = Level.cameraX;
+        int top = Level.cameraY + Level.screenHeight - 80;
+        SpriteStore.addImage(82, left, top, 20, (byte) 0, 9500);
         if (speakers[textIndex] >= 0) {
-            g.drawImage(SpriteStore.getImage(HEADS[speakers[textIndex]]), 4, top - 48, Graphics.TOP | Graphics.LEFT);
+            SpriteStore.addImage(HEADS[speakers[textIndex]], left + 4, top - 48, 20, (byte) 0, 9500);
         }
-        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.setColor(0xFFFFFF);
-        String shown = page.substring(0, charsShown);
-        for (int i = 0; i * LINE < shown.length(); i++) {
-            g.drawString(shown.substring(i * LINE, Math.min((i + 1) * LINE, shown.length())), left, top + 8 + i * 20, Graphics.TOP | Graphics.LEFT);
-        }
+        SpriteStore.addString((byte) 4, page.substring(0, charsShown), left + 8, top + 8, 20, 0xFFFFFF, 9600);
         if (textDone) {
-            g.drawImage(SpriteStore.getImage(1), getWidth() - 8, getHeight() - 4, Graphics.BOTTOM | Graphics.RIGHT);
+            SpriteStore.addImage(1, left + Level.screenWidth - 8 - SpriteStore.getImage(1).getWidth(), top + 76, 36, (byte) 0, 9600);
         }
     }
 
