@@ -240,6 +240,12 @@ public final class GameCanvas extends Canvas {
                 }
                 break;
         }
+        // The level's name for about three seconds of play, small so that the longest fits the screen: tick
+        // counts from loading step 10, before screen.loadLevel, and play starts at about tick 33
+        if ((state == 7 || state == 10) && tick < 75) {
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+            g.drawString(game.screen.levelName, w / 2, 100, Graphics.TOP | Graphics.HCENTER);
+        }
     }
 
     private static String pageText() {

@@ -6,11 +6,13 @@ import javax.microedition.midlet.MIDlet;
 public class TestHost extends MIDlet {
     static GameCanvas canvas;
     static Graphics g;
+    static Image screen;
 
     static GameCanvas start() {
         org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "TestHost" });
         canvas = new GameCanvas();
-        g = Image.createImage(240, 320).getGraphics();
+        screen = Image.createImage(240, 320);
+        g = screen.getGraphics();
         return canvas;
     }
 
