@@ -1103,7 +1103,7 @@ public final class PlayerSprite extends GameData {
                 }
                 case 5:
                 case 2: {
-                    SpriteStore.addImageRegionFromShorts(3, this.width, this.height + 4, PlayerSprite.sprites[2][this.animFrame], 36, (byte)((this.phase == 7) ? 2 : (this.paused ? 0 : 1)), (this.phase == 7) ? 100 : 39);
+                    SpriteStore.addImageRegionFromShorts(3, this.width, this.height + 4, PlayerSprite.sprites[this.level][this.animFrame], 36, (byte)((this.phase == 7) ? 2 : (this.paused ? 0 : 1)), (this.phase == 7) ? 100 : 39);
                     return;
                 }
                 case 3: {

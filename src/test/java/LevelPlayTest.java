@@ -69,6 +69,18 @@ public class LevelPlayTest {
     }
 
     @Test
+    public void anEnemyOfKindFiveDrawsTheFramesItLoaded() {
+        PlayerSprite.sprites[2] = null;
+        PlayerSprite enemy = new PlayerSprite(world);
+        short x = (short) (Level.cameraX + 100);
+        short y = (short) (Level.cameraY + 200);
+        enemy.loadState(new short[] { x, y, 5, 4, 0, x, y, 0, 1, 1 });
+        int queued = SpriteStore.orderCount;
+        enemy.draw();
+        assertEquals(queued + 1, SpriteStore.orderCount);
+    }
+
+    @Test
     public void theMapIsReadFromTheShippedFile() throws Exception {
         DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/map0.dat"));
         assertEquals(in.readUnsignedByte(), Level.mapSize[0]);
