@@ -8,10 +8,14 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 public class MusicTest {
-    private static Player track(int i) throws Exception {
+    private static Player[] players() throws Exception {
         Field f = MusicPlayer.class.getDeclaredField("players");
         f.setAccessible(true);
-        return ((Player[]) f.get(null))[i];
+        return (Player[]) f.get(null);
+    }
+
+    private static Player track(int i) throws Exception {
+        return players()[i];
     }
 
     private static void fall(GameCanvas canvas) {
@@ -39,5 +43,9 @@ public class MusicTest {
         TestHost.frames(30);
         assertTrue(track(0).getState() != Player.STARTED);
         assertTrue(track(1).getState() != Player.STARTED);
+        // the third track's name is empty: where no stream is found for it, no player is made
+        players()[2] = null;
+        MusicPlayer.closeAll();
+        assertEquals(Player.CLOSED, track(3).getState());
     }
 }
