@@ -1482,20 +1482,27 @@ public final class Level
             Level.tileWidth = dataInputStream.readByte();
             Level.tileHeight = dataInputStream.readByte();
             tiles = new byte[Level.mapSize[0] * Level.mapSize[1]];
-            dataInputStream.read(tiles);
+            dataInputStream.readFully(tiles);
             final short count = dataInputStream.readShort();
             imageNames = new String[count];
             tileFlags = new short[count];
             for (int i = 0; i < count; ++i) {
                 final byte length = dataInputStream.readByte();
                 final byte[] b = new byte[length];
-                dataInputStream.read(b);
+                dataInputStream.readFully(b);
                 imageNames[i] = new String(b);
                 tileFlags[i] = dataInputStream.readShort();
             }
         }
         catch (final IOException ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                dataInputStream.close();
+            }
+            catch (final IOException ex) {
+            }
         }
     }
 
