@@ -24,6 +24,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void destroyApp(boolean unconditional) {
+        Thread thread = renderThread;
+        renderThread = null;
+        thread.interrupt();
     }
 
     public static void shutdown() {
@@ -33,7 +36,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void run() {
-        while (true) {
+        while (renderThread != null) {
             try {
                 Thread.sleep(frameDelay);
                 canvas.repai_m();
