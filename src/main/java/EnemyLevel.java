@@ -974,13 +974,13 @@ public final class EnemyLevel {
                     this.pendingEvent = 35;
                     eventFlags[8] = 1;
                 }
-                if (progressX >= 1488 && eventFlags[9] != 1) {
+                if (progressX >= 1248 && eventFlags[9] != 1) {
                     this.eventType = 0;
                     this.paused2 = true;
                     this.pendingEvent = 36;
                     eventFlags[9] = 1;
                 }
-                if (progressX >= 1248 && eventFlags[10] != 1) {
+                if (progressX >= 1488 && eventFlags[10] != 1) {
                     this.eventType = 0;
                     this.paused2 = true;
                     this.pendingEvent = 37;
@@ -1206,10 +1206,10 @@ public final class EnemyLevel {
                     }
                     break;
                 case 10:
-                    this.cursorY = 3;
+                    this.cursorY = 4;
                     this.triggerAtTick(1, 87);
                     this.triggerAtTick(2, 88);
-                    this.triggerAtTick(2, 89);
+                    this.triggerAtTick(3, 89);
                     break;
                 case 11:
                     this.cursorY = 103;
