@@ -639,8 +639,8 @@ public final class Player2 extends GameData {
             this.trailY += this.height;
             EnemyLevel.projectile[0] = (short)(this.width + (this.paused ? -3 : 27));
             EnemyLevel.projectile[1] = (short)(this.height - 16);
-            game.targetX = (short)(EnemyLevel.projectile[0] + 70 * SpriteStore.sin(game.waypoints[this.paused ? 1 : 0][game.animStep]) / 1000);
-            game.targetY = (short)(EnemyLevel.projectile[1] + 70 * SpriteStore.cos(game.waypoints[this.paused ? 1 : 0][game.animStep]) / 1000);
+            game.targetX = (short)(EnemyLevel.projectile[0] + 70 * SpriteStore.cos(game.waypoints[this.paused ? 1 : 0][game.animStep]) / 1000);
+            game.targetY = (short)(EnemyLevel.projectile[1] + 70 * SpriteStore.sin(game.waypoints[this.paused ? 1 : 0][game.animStep]) / 1000);
             if (this.score % 2 == 0) {
                game.animStep = (byte)(game.animStep == 10 ? 0 : game.animStep + 1);
             }
@@ -1275,7 +1275,7 @@ public final class Player2 extends GameData {
             }
 
             if (this.score >= lift.length - 1) {
-               if (this.phase == 12) {
+               if (this.phase == 22) {
                   this.setAction((byte)13);
                } else {
                   this.setAction((byte)30);

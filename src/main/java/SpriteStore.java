@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -61,14 +62,14 @@ public final class SpriteStore {
 		}
 	}
 
-	public static int cos(int angle) {
+	public static int sin(int angle) {
 		if (180 - angle % 360 >= 0) {
 			return quarterSine[9 - Math.abs(90 - angle % 360) / 10];
 		}
 		return -quarterSine[9 - Math.abs(270 - angle % 360) / 10];
 	}
 
-	public static int sin(int angle) {
+	public static int cos(int angle) {
 		if (90 - angle % 360 < 0 && angle % 360 - 270 < 0) {
 			if (180 - angle % 360 >= 0) {
 				return -quarterSine[(angle % 360 - 90) / 10];
@@ -146,7 +147,7 @@ public final class SpriteStore {
 			height[writeIndex] = (short) h;
 			cornerWidth[writeIndex] = (short) arcW;
 			cornerHeight[writeIndex] = (short) arcH;
-			filled[writeIndex] = true;
+			filled[writeIndex] = fill;
 			anchor[writeIndex] = anc;
 			color[writeIndex] = col;
 			layer[writeIndex] = (short) lay;
@@ -464,7 +465,7 @@ public final class SpriteStore {
 	}
 
 	public static void loadImageMap(String[] names, int sheet) {
-		InputStream in = SpriteStore.class.getResourceAsStream("/imgMapPackage.dat");
+		DataInputStream in = new DataInputStream(SpriteStore.class.getResourceAsStream("/imgMapPackage.dat"));
 		String[] mapNames = null;
 		short count = 0;
 		try {
@@ -477,7 +478,7 @@ public final class SpriteStore {
 			for (int i = 0; i < mapNames.length; i++) {
 				int len;
 				byte[] bs = new byte[len = in.read()];
-				in.read(bs);
+				in.readFully(bs);
 				mapNames[i] = new String(bs, "UTF-8");
 			}
 		} catch (Exception e) {
@@ -522,8 +523,8 @@ public final class SpriteStore {
 				int size = offsets[(order[i] << 1) + 1] - start;
 				int skip = start - pos;
 				byte[] data = new byte[size];
-				in.skip(skip);
-				in.read(data, 0, size);
+				in.readFully(new byte[skip]);
+				in.readFully(data, 0, size);
 				for (int k = 0; k < slots.length; k++) {
 					if (slots[k] == order[i]) {
 						sheetImages[1][k] = Image.createImage(data, 0, data.length);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class SpecialLevelsTest {
     private GameCanvas canvas;
     private EnemyLevel world;
+    private StringBuffer shown = new StringBuffer();
 
     // Loads a level as the canvas does, and closes the dialogues that open it
     private void load(int level) {
@@ -25,6 +28,7 @@ public class SpecialLevelsTest {
     private void closeDialogues() {
         for (int i = 0; i < 50 && (GameCanvas.state == 10 || world.paused2); i++) {
             if (GameCanvas.state == 10) {
+                shown.append(GameCanvas.textIndex).append(' ');
                 canvas.keyPressed(-5);
                 canvas.keyPressed(-5);
             }
@@ -92,6 +96,7 @@ public class SpecialLevelsTest {
     @Test
     public void theBlockPuzzleWalkerMovesAndTheExitEndsTheStage() {
         load(13);
+        assertEquals("87 88 89 ", shown.toString());
         int x = player().width;
         canvas.keyPressed(-3);
         TestHost.frames(1);
@@ -103,6 +108,25 @@ public class SpecialLevelsTest {
         TestHost.frames(2);
         assertEquals(1, GameCanvas.state);
         assertEquals(14, world.state);
+    }
+
+    @Test
+    public void anArcIsAnOutlineUnlessFilledAndTheAimUsesCosineAndSine() {
+        TestHost.start();
+        Level.cameraX = 0;
+        Level.cameraY = 0;
+        Image image = Image.createImage(100, 100);
+        SpriteStore.addArc((byte) 1, 20, 20, 40, 40, 0, 360, false, 20, 0xFF0000, 1);
+        SpriteStore.drawEntry(image.getGraphics(), SpriteStore.drawOrder[--SpriteStore.orderCount]);
+        int[] pixels = new int[2];
+        image.getRGB(pixels, 0, 2, 20, 40, 2, 1);
+        assertEquals(0xFF0000, pixels[0] & 0xFFFFFF);
+        image.getRGB(pixels, 0, 1, 40, 40, 1, 1);
+        assertEquals(0xFFFFFF, pixels[0] & 0xFFFFFF);
+        assertEquals(1000, SpriteStore.cos(0));
+        assertEquals(0, SpriteStore.sin(0));
+        assertEquals(-1000, SpriteStore.cos(180));
+        assertEquals(-1000, SpriteStore.sin(270));
     }
 
     @Test
