@@ -118,8 +118,8 @@ public class SpecialLevelsTest {
         Image image = Image.createImage(100, 100);
         SpriteStore.addArc((byte) 1, 20, 20, 40, 40, 0, 360, false, 20, 0xFF0000, 1);
         SpriteStore.drawEntry(image.getGraphics(), SpriteStore.drawOrder[--SpriteStore.orderCount]);
-        int[] pixels = new int[2];
-        image.getRGB(pixels, 0, 2, 20, 40, 2, 1);
+        int[] pixels = new int[1];
+        image.getRGB(pixels, 0, 1, 20, 40, 1, 1);
         assertEquals(0xFF0000, pixels[0] & 0xFFFFFF);
         image.getRGB(pixels, 0, 1, 40, 40, 1, 1);
         assertEquals(0xFFFFFF, pixels[0] & 0xFFFFFF);
