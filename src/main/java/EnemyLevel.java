@@ -1738,7 +1738,9 @@ public final class EnemyLevel {
 	}
 	if (actors[activeIndex].tileSize <= 0) {
 	    Player2 player = actors[activeIndex];
-	    player.phase = 7;
+	    if (player.phase != 7) {
+		player.setAction((byte) 7);
+	    }
 	    return;
 	}
 	int i = effects.size();

@@ -86,6 +86,9 @@ public class SpecialLevelsTest {
         byte start = (Byte) field("countdown");
         TestHost.frames(80);
         assertTrue((Byte) field("countdown") < start);
+        canvas.keyPressed(48); // aiming the throw when the meter runs out
+        canvas.keyPressed(-5);
+        TestHost.frames(15);
         Field f = EnemyLevel.class.getDeclaredField("countdown");
         f.setAccessible(true);
         f.set(world, (byte) 0);
