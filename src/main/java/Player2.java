@@ -1801,8 +1801,8 @@ public final class Player2 extends GameData {
 
             if (effects.size() == 0 && game.iconIndex == 0 && (active.phase == 5 || active.phase == 20 || active.phase == 4 || active.phase == 12 || active.phase == 13)) {
                if (active.jumpsLeft > 0) {
-                  active.actionActive = true;
                   active.setAction((byte)8);
+                  active.actionActive = true;
                   --active.jumpsLeft;
                }
 
@@ -2007,6 +2007,7 @@ public final class Player2 extends GameData {
    }
 
    public final void setAction(byte action) {
+      this.actionActive = false;
       this.lives = this.score;
       this.score = 0;
       this.speed = this.phase;

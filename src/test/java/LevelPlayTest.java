@@ -58,10 +58,26 @@ public class LevelPlayTest {
     @Test
     public void aFallCostsALifeAndRespawnsThenEndsTheGameWithNoneLeft() {
         EnemyLevel.ammo = 2;
+        player().cycleCount = 1; // the attack that level 0 teaches, cut short by the fall
+        canvas.keyPressed(-5);
         player().height = Level.mapSize[1] * 24 + 10;
         TestHost.frames(30);
         assertEquals(1, EnemyLevel.ammo);
         assertEquals(672, player().width);
+        for (int i = 0; i < 50 && (GameCanvas.state == 10 || world.paused2); i++) {
+            canvas.keyPressed(-5);
+            TestHost.frames(1);
+        }
+        int y = player().height;
+        int top = y;
+        canvas.keyPressed(50);
+        for (int i = 0; i < 40; i++) {
+            TestHost.frames(1);
+            canvas.keyReleased(50);
+            top = Math.min(top, player().height);
+        }
+        assertTrue(top > y - 100);
+        assertEquals(y, player().height);
         player().height = Level.mapSize[1] * 24 + 10;
         TestHost.frames(30);
         assertEquals(0, EnemyLevel.ammo);
