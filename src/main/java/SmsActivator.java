@@ -1,11 +1,10 @@
 import com.SmsConnector;
 
-import encode.microedition.io.Connecto;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 import javax.microedition.rms.RecordStore;
@@ -43,7 +42,7 @@ public class SmsActivator implements Runnable {
         MessageConnection smsConn = null;
         try {
             // --- Открываем SMS соединение и создаём сообщение ---
-            smsConn = (MessageConnection) Connecto.open(smsUrl);
+            smsConn = (MessageConnection) Connector.open(smsUrl);
             TextMessage msg = (TextMessage) smsConn.newMessage(MessageConnection.TEXT_MESSAGE);
             msg.setAddress(smsUrl);
             msg.setPayloadText(payload);
@@ -108,7 +107,7 @@ public class SmsActivator implements Runnable {
 
         try {
             // --- Открываем HTTP соединение и потоки ввода ---
-            connection = (HttpConnection) Connecto.open(httpUrl);
+            connection = (HttpConnection) Connector.open(httpUrl);
             connection.setRequestMethod(HttpConnection.GET);
             int responseCode = connection.getResponseCode();
 
