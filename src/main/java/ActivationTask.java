@@ -7,7 +7,7 @@ final class ActivationTask extends SmsActivator {
     }
 
     public final void onResult(String body) {
-        GameCanvas.recordMonsterKill(game.game.state);
+        GameCanvas.recordUnlockedLevel(game.game.state);
         GameCanvas.setState((byte) 1);
         game.requestSent = false;
     }

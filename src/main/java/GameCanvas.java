@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// The screen that runs the game: one call of repai_m() is one frame of the current state.
+// The screen that runs the game: one call of repaintNow() is one frame of the current state.
 public final class GameCanvas extends Canvas {
     static GameCanvas instance;
     // 0 title, 1 loading, 2 menu, 3 game over, 7 playing, 10 dialogue, 15 stage over,
@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas {
     }
 
     // Called once the purchase request has been answered: records the level it was for
-    static void recordMonsterKill(int level) {
+    static void recordUnlockedLevel(int level) {
         unlockedLevel = level;
     }
 
@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas {
         MusicPlayer.play(0);
     }
 
-    void repai_m() {
+    void repaintNow() {
         repaint();
         serviceRepaints();
     }

@@ -39,7 +39,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         while (renderThread != null) {
             try {
                 Thread.sleep(frameDelay);
-                canvas.repai_m();
+                canvas.repaintNow();
             } catch (final Exception e) {
             }
         }

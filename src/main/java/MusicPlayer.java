@@ -5,18 +5,18 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public final class MusicPlayer {
-    private static String[] mobs = { "woods.mid", "dead.mid", "", "star.mid" };
-    private static String[] mi = { "audio/midi", "audio/midi", "audio/midi", "audio/midi" };
+    private static String[] trackFiles = { "woods.mid", "dead.mid", "", "star.mid" };
+    private static String[] mimeTypes = { "audio/midi", "audio/midi", "audio/midi", "audio/midi" };
     private static Player[] players = new Player[4];
     private static int current = 0;
 
     /** Загружает и подготавливает все треки */
     public MusicPlayer() {
         for (int i = 0; i < players.length; i++) {
-            InputStream is = getClass().getResourceAsStream("/mid/" + mobs[i]);
+            InputStream is = getClass().getResourceAsStream("/mid/" + trackFiles[i]);
 
             try {
-                players[i] = Manager.createPlayer(is, mi[i]);
+                players[i] = Manager.createPlayer(is, mimeTypes[i]);
                 players[i].realize();
                 players[i].prefetch();
                 if (i == 0 || i == 2 || i == 3) {
@@ -44,7 +44,7 @@ public final class MusicPlayer {
             }
         }
         try {
-            if (players[idx].getState() == 400) {
+            if (players[idx].getState() == Player.STARTED) {
                 return;
             }
             players[idx].start();
