@@ -15,7 +15,7 @@ public final class EnemyLevel {
 	private int loadIndex = 0;
 	private byte[][] images;
 	private byte eventType;
-	private byte score = 0;
+	private byte swapStep = 0;
 	private static Random random = new Random();
 	byte iconIndex = -1;
 	private byte[][] levelTable;
@@ -32,8 +32,8 @@ public final class EnemyLevel {
 	boolean playerHit = false;
 	byte animStep;
 	short targetX;
-	public static byte ammo = 5;
-	int levelIndex;
+	public static byte livesLeft = 5;
+	int loadStep;
 	private int[] itemSlots;
 	private byte[][] roleTable2;
 	private int bonusCount = 0;
@@ -42,7 +42,7 @@ public final class EnemyLevel {
 	short targetY;
 	public static byte activeIndex = 0;
 	private short[][] board;
-	boolean idle = false;
+	boolean swapping = false;
 	int idleTicks;
 	private short baseX;
 	private short baseY2;
@@ -58,7 +58,7 @@ public final class EnemyLevel {
 	private int lastMove;
 	private boolean finished;
 
-    boolean dirty = false;
+    boolean lookingDown = false;
     byte prevState;
     byte partnerDirection;
     boolean pausedText = false;
@@ -70,7 +70,7 @@ public final class EnemyLevel {
     private int hitWidth;
     private int hitHeight;
     private short baseY = 72;
-    byte stageNumber;
+    byte gainedItem;
     private int cursorY = 0;
     private short[][] particles = new short[35][7];
 
@@ -102,7 +102,7 @@ public final class EnemyLevel {
 			{80,0,10,12},
 			{90,0,10,12}
 		};
-		this.levelIndex = 0;
+		this.loadStep = 0;
 		this.countdown = 25;
 		this.waypoints = new short[][] {
 			{310,320,330,340,350,0,10,20,30,40,50},
@@ -117,13 +117,13 @@ public final class EnemyLevel {
 		this.offsetX = 18+16;
 		this.offsetY = 45+1;
 		this.itemSlots = new int[]{-1,-2,-3,-4};
-		this.dirty = false;
+		this.lookingDown = false;
 		this.game = GameCanvas.instance;
 		this.screen = new Level(this, 240, 320);
 	}
 
 	// 按玩家当前位置回到该段的起点
-	public final void advanceStage() {
+	public final void respawnAtCheckpoint() {
 		actors[activeIndex].tileSize = actors[activeIndex].frameCount;
 		actors[activeIndex].setAction((byte)5);
 		actors[activeIndex].paused = false;
@@ -299,7 +299,7 @@ public final class EnemyLevel {
 
 	// 按下
 	public final void keyPressed(int key) {
-		if (idle || paused2 || playerHit)
+		if (swapping || paused2 || playerHit)
 			return;
 
 		if (state == 4 || state == 5 || state == 6
@@ -647,7 +647,7 @@ public final class EnemyLevel {
                         actors[activeIndex].level == 0 ? 0 : 16, 16, 16, 36, (byte) 0, 9000);
             }
             SpriteStore.addImage(120, camX + 5, camY + Level.screenHeight - 5, images[6], 36, (byte) 0, 9000);
-            SpriteStore.drawDigits(ammo, camX + 41, camY + Level.screenHeight - 5, levelTable, 83, 1, 9000);
+            SpriteStore.drawDigits(livesLeft, camX + 41, camY + Level.screenHeight - 5, levelTable, 83, 1, 9000);
         }
 
         if (GameCanvas.state == 7 || GameCanvas.state == 10) {
@@ -925,7 +925,7 @@ public final class EnemyLevel {
         switch (this.state) {
             case 0:
                 if (progressX >= 0 && eventFlags[0] != 1) {
-                    setStage(7);
+                    showDialogue(7);
                     eventFlags[0] = 1;
                 }
                 if (progressX >= 168 && eventFlags[1] != 1) {
@@ -965,7 +965,7 @@ public final class EnemyLevel {
                 break;
             case 2:
                 if (progressX >= 0 && eventFlags[7] != 1) {
-                    setStage(34);
+                    showDialogue(34);
                     eventFlags[7] = 1;
                 }
                 if (progressX >= 648 && eventFlags[8] != 1) {
@@ -1082,7 +1082,7 @@ public final class EnemyLevel {
                             this.actors[activeIndex].setAction((byte)5);
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
-                        this.stageNumber = 0;
+                        this.gainedItem = 0;
                         this.iconIndex = 0;
                         this.actors[activeIndex].cycleCount = 1;
                     }
@@ -1099,7 +1099,7 @@ public final class EnemyLevel {
                             this.actors[activeIndex].setAction((byte)5);
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
-                        this.stageNumber = (byte)1;
+                        this.gainedItem = 1;
                         this.actors[activeIndex].cycleCount = 2;
                     }
                     this.triggerAtTick(11, 15);
@@ -1128,10 +1128,10 @@ public final class EnemyLevel {
                             this.actors[activeIndex].setAction((byte)5);
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
-                        this.stageNumber = (byte)2;
+                        this.gainedItem = 2;
                         this.actors[0].cycleCount = 3;
                         if (activeIndex != 0) {
-                            this.idle = true;
+                            this.swapping = true;
                             this.iconIndex = 0;
                         }
                     }
@@ -1148,10 +1148,10 @@ public final class EnemyLevel {
                             this.actors[activeIndex].setAction((byte)5);
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
-                        this.stageNumber = (byte)3;
+                        this.gainedItem = 3;
                         this.actors[0].cycleCount = 4;
                         if (activeIndex != 0) {
-                            this.idle = true;
+                            this.swapping = true;
                             this.iconIndex = 0;
                         }
                     }
@@ -1170,7 +1170,7 @@ public final class EnemyLevel {
                         }
                         this.actors[1].cycleCount = 4;
                         if (activeIndex != 1) {
-                            this.idle = true;
+                            this.swapping = true;
                             this.iconIndex = 0;
                         }
                     }
@@ -1186,7 +1186,7 @@ public final class EnemyLevel {
                         }
                         this.actors[1].cycleCount = 3;
                         if (activeIndex != 1) {
-                            this.idle = true;
+                            this.swapping = true;
                             this.iconIndex = 0;
                         }
                     }
@@ -1234,7 +1234,7 @@ public final class EnemyLevel {
                     this.triggerAtTick(18, 98);
                     this.triggerAtTick(19, 99);
                     if (this.cursorX >= 20 && this.cursorX <= 32) {
-                        drawStatusBar(this.cursorX - 20);
+                        drawFlash(this.cursorX - 20);
                     }
                     this.triggerAtTick(36, 100);
                     this.triggerAtTick(37, 101);
@@ -1279,7 +1279,7 @@ public final class EnemyLevel {
                     this.triggerAtTick(76, 103);
                     this.triggerAtTick(77, 104);
                     if (this.cursorX >= 78 && this.cursorX <= 91) {
-                        drawStatusBar(this.cursorX - 77);
+                        drawFlash(this.cursorX - 77);
                     }
                     this.triggerAtTick(93, 105);
                     this.triggerAtTick(94, 106);
@@ -1299,7 +1299,7 @@ public final class EnemyLevel {
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
                         if (activeIndex != 1) {
-                            this.idle = true;
+                            this.swapping = true;
                             this.iconIndex = 0;
                         }
                     }
@@ -1363,7 +1363,7 @@ public final class EnemyLevel {
             }
         }
         if (this.state != 13) {
-            if (!this.idle) {
+            if (!this.swapping) {
                 updateEnemies();
             }
             if (this.enemies != null || Level.mapObjects != null) {
@@ -1569,7 +1569,7 @@ public final class EnemyLevel {
                 }
             }
         }
-        updateObjects();
+        updateActiveActor();
         // Camera follow
         if (this.state == 4 || this.state == 5 || this.state == 6 || this.state == 8 || this.state == 9) {
             if (this.actors[activeIndex].phase != 7) {
@@ -1601,48 +1601,48 @@ public final class EnemyLevel {
             this.screen.followCamera(this.baseY, this.actors[activeIndex].trailY + (Level.tileWidth / 4));
         } else if (this.state == 14) {
             this.screen.followCamera(120, 192);
-        } else if (this.dirty) {
+        } else if (this.lookingDown) {
             Level.cameraY += 4;
         } else {
             this.screen.followCamera(this.actors[activeIndex].trailX + (this.actors[activeIndex].offsetX / 2), this.actors[activeIndex].trailY - 10);
         }
         triggerState();
         shakeScreen();
-        updateTransition();
+        updateSwap();
     }
 
 
-    private void updateTransition() {
-	if (idle) {
-	    if (score == 0) {
+    private void updateSwap() {
+	if (swapping) {
+	    if (swapStep == 0) {
 		addHitbox(actors[activeIndex].width - 16,
 			actors[activeIndex].height + 4, 7, 0);
 	    }
-	    if (score == 1) {
+	    if (swapStep == 1) {
 		actors[activeIndex].dirty = false;
 	    }
-	    if (score == 2) {
+	    if (swapStep == 2) {
 		actors[(activeIndex + 1) % 2].width = actors[activeIndex].width;
 		actors[(activeIndex + 1) % 2].height = actors[activeIndex].height;
 		actors[(activeIndex + 1) % 2].paused = actors[activeIndex].paused;
 		actors[(activeIndex + 1) % 2].setAction((byte) 5);
 		actors[(activeIndex + 1) % 2].dirty = true;
 	    }
-	    if (score == 3) {
+	    if (swapStep == 3) {
 		activeIndex = (byte) (activeIndex == 0 ? 1 : 0);
 	    }
-	    score++;
-	    if (score >= 6) {
-		score = 0;
-		idle = false;
+	    swapStep++;
+	    if (swapStep >= 6) {
+		swapStep = 0;
+		swapping = false;
 	    }
 	}
     }
 
-    public static void setStage(int stage) {
+    public static void showDialogue(int textId) {
 	GameCanvas.stepCounter = 0;
 	GameCanvas.state = 10;
-	GameCanvas.textIndex = (short) stage;
+	GameCanvas.textIndex = (short) textId;
     }
 
     private static void shakeScreen() {
@@ -1696,8 +1696,8 @@ public final class EnemyLevel {
 		    screen.enemies);
 	    addHitbox(actors[activeIndex].width + 10 * 1,
 		    actors[activeIndex].height + 4, 4, 0);
-	    if (ammo < 9) {
-		ammo++;
+	    if (livesLeft < 9) {
+		livesLeft++;
 	    }
 	}
 	if (screen.findEnemyAt(actors[activeIndex].width + 10 * 1,
@@ -1880,16 +1880,16 @@ public final class EnemyLevel {
     public final void initLevel() {
 	game.subIndex = 0;
 	state = 0;
-	ammo = 5;
+	livesLeft = 5;
 	for (int i = 0; i < eventFlags.length; i++) {
 	    eventFlags[i] = 0;
 	}
 	frameTable = new short[][] { { 24, 264, 0, 5, 0, 1, 0 } };
     }
 
-    public final boolean updateState() {
+    public final boolean loadNextStep() {
 	if (this.state == 7) {
-	    switch (levelIndex) {
+	    switch (loadStep) {
 	    case 10:
 		board = new short[][] { { 0, 1, 2 }, { 3, 4, 5 }, { 6, 7, 8 } };
 		SpriteStore.releaseSheetsExcept(new int[] {});
@@ -1903,10 +1903,10 @@ public final class EnemyLevel {
 		return true;
 	    }
 	} else {
-	    switch (levelIndex) {
+	    switch (loadStep) {
 	    case 10:
 		screen.resetCamera(0, 0);
-		dirty = false;
+		lookingDown = false;
 		baseY = 72;
 		buttonStates = new boolean[4];
 		PlayerSprite.sprites = new short[20][][];
@@ -1962,7 +1962,7 @@ public final class EnemyLevel {
 		return true;
 	    }
 	}
-	levelIndex++;
+	loadStep++;
 	return false;
     }
 
@@ -2245,7 +2245,7 @@ public final class EnemyLevel {
     // Scripted scene: show dialogue `text` when the scene clock reaches `t`
     private void triggerAtTick(int t, int text) {
         if (this.cursorX == t && GameCanvas.state != 10) {
-            setStage(text);
+            showDialogue(text);
         }
     }
 
@@ -2271,7 +2271,7 @@ public final class EnemyLevel {
     }
 
     // Castle scene: a white flash that fades over the steps of the spell
-    private void drawStatusBar(int step) {
+    private void drawFlash(int step) {
         if (step % 2 == 0) {
             SpriteStore.addRect((byte)1, Level.cameraX, Level.cameraY, Level.screenWidth, Level.screenHeight, true, 20, 0xFFFFFF, 998);
         }
@@ -2283,12 +2283,12 @@ public final class EnemyLevel {
         }
     }
 
-    private void updateObjects() {
+    private void updateActiveActor() {
         this.actors[activeIndex].update();
     }
 
     // Shadow under the block-puzzle walker
-    static void drawEffect(int x, int y, int w, int h, int color, int layer) {
+    static void drawShadow(int x, int y, int w, int h, int color, int layer) {
         SpriteStore.addArc((byte)1, x, y + h / 6, w, h / 3, 0, 360, true, 36, color, layer);
     }
 }

@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas {
             return;
         }
         requestSent = true;
-        game.levelIndex = 0;
+        game.loadStep = 0;
         new ActivationTask(this, SMS_PORT, game.state).sendAsync(SMS_TEXT, SMS_PORT);
     }
 
@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas {
 
     private void startLevel(int level) {
         game.state = (byte) level;
-        game.levelIndex = 0;
+        game.loadStep = 0;
         setState((byte) 1);
     }
 
@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas {
                 }
                 break;
             case 1:
-                if (game.updateState()) {
+                if (game.loadNextStep()) {
                     if (game.state == 7) {
                         Level.resetCamera(0, 0);
                         setState((byte) 25);
@@ -166,7 +166,7 @@ public final class GameCanvas extends Canvas {
                 }
                 break;
             case 15:
-                if (game.actors[EnemyLevel.activeIndex].phase == 7 || EnemyLevel.ammo <= 0) {
+                if (game.actors[EnemyLevel.activeIndex].phase == 7 || EnemyLevel.livesLeft <= 0) {
                     MusicPlayer.stopAll();
                     setState((byte) 3);
                 } else if (game.state == 17) {
@@ -218,7 +218,7 @@ public final class GameCanvas extends Canvas {
             case 1:
                 g.drawString("Đang tải...", w / 2, 150, Graphics.TOP | Graphics.HCENTER);
                 g.drawRect(40, 180, w - 80, 8);
-                g.fillRect(40, 180, (w - 80) * game.levelIndex / 42, 8);
+                g.fillRect(40, 180, (w - 80) * game.loadStep / 42, 8);
                 break;
             case 2:
                 for (int i = 0; i < MENU.length; i++) {

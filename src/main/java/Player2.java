@@ -468,7 +468,7 @@ public final class Player2 extends GameData {
          this.drawX = this.width + this.hangOffsets[this.paused ? 0 : 1][this.frame];
          this.drawY = this.height + this.hangOffsets[2][this.frame];
          this.drawFrame(this.drawX, this.drawY + 4, this.frame, this.paused, 40);
-         EnemyLevel.drawEffect(this.width, this.height, 24, 24, 0, 25);
+         EnemyLevel.drawShadow(this.width, this.height, 24, 24, 0, 25);
          break;
       case 6:
          SpriteStore.addImage(42, this.width - 8, this.height + 25, 36, (byte)0, 100);
@@ -734,7 +734,7 @@ public final class Player2 extends GameData {
             this.trailX += this.width;
             this.trailY += this.height;
             if (this.score >= 14) {
-               SpriteStore.addImage(67, this.width + 16, this.height - 30, game.stageNumber * 20, 0, 20, 20, 36, (byte)0, 50);
+               SpriteStore.addImage(67, this.width + 16, this.height - 30, game.gainedItem * 20, 0, 20, 20, 36, (byte)0, 50);
                SpriteStore.addImage(69, this.width + 6, this.height - 25, 36, this.score % 2 == 0 ? (byte)0 : (byte)1, 50);
             }
 
@@ -1626,11 +1626,11 @@ public final class Player2 extends GameData {
          int fallY = this.height;
          game.getClass();
          if (fallY >= Level.mapSize[1] * this.tileSize3 + 40) {
-            --EnemyLevel.ammo;
-            if (EnemyLevel.ammo <= 0) {
+            --EnemyLevel.livesLeft;
+            if (EnemyLevel.livesLeft <= 0) {
                GameCanvas.setState((byte)15);
             } else {
-               game.advanceStage();
+               game.respawnAtCheckpoint();
             }
          }
       }
@@ -1791,7 +1791,7 @@ public final class Player2 extends GameData {
          switch(key) {
          case -5:
          case 53:
-            if (game.dirty) {
+            if (game.lookingDown) {
                return;
             }
 
@@ -1837,7 +1837,7 @@ public final class Player2 extends GameData {
             break;
          case -4:
          case 54:
-            if (game.dirty) {
+            if (game.lookingDown) {
                return;
             }
 
@@ -1854,7 +1854,7 @@ public final class Player2 extends GameData {
             break;
          case -3:
          case 52:
-            if (game.dirty) {
+            if (game.lookingDown) {
                return;
             }
 
@@ -1874,13 +1874,13 @@ public final class Player2 extends GameData {
          case -2:
          case 56:
             if (this.phase == 5) {
-               game.dirty = true;
+               game.lookingDown = true;
                return;
             }
             break;
          case -1:
          case 50:
-            if (game.dirty) {
+            if (game.lookingDown) {
                return;
             }
 
@@ -1900,7 +1900,7 @@ public final class Player2 extends GameData {
             break;
          case 42:
             if (EnemyLevel.frameTable.length != 1 && (active.phase == 5 || active.phase == 25)) {
-               game.idle = true;
+               game.swapping = true;
                this.keysDown = new boolean[4];
                game.iconIndex = 0;
                return;
@@ -1914,7 +1914,7 @@ public final class Player2 extends GameData {
             break;
          case 49:
          case 51:
-            if (game.dirty) {
+            if (game.lookingDown) {
                return;
             }
 
@@ -1968,7 +1968,7 @@ public final class Player2 extends GameData {
          break;
       case -2:
       case 56:
-         game.dirty = false;
+         game.lookingDown = false;
          break;
       case -1:
       case 50:

@@ -57,12 +57,12 @@ public class LevelPlayTest {
 
     @Test
     public void aFallCostsALifeAndRespawnsThenEndsTheGameWithNoneLeft() {
-        EnemyLevel.ammo = 2;
+        EnemyLevel.livesLeft = 2;
         player().cycleCount = 1; // the attack that level 0 teaches, cut short by the fall
         canvas.keyPressed(-5);
         player().height = Level.mapSize[1] * 24 + 10;
         TestHost.frames(30);
-        assertEquals(1, EnemyLevel.ammo);
+        assertEquals(1, EnemyLevel.livesLeft);
         assertEquals(672, player().width);
         for (int i = 0; i < 50 && (GameCanvas.state == 10 || world.paused2); i++) {
             canvas.keyPressed(-5);
@@ -80,7 +80,7 @@ public class LevelPlayTest {
         assertEquals(y, player().height);
         player().height = Level.mapSize[1] * 24 + 10;
         TestHost.frames(30);
-        assertEquals(0, EnemyLevel.ammo);
+        assertEquals(0, EnemyLevel.livesLeft);
         assertTrue(TestHost.until(2, 100));
     }
 

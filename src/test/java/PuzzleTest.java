@@ -11,7 +11,7 @@ public class PuzzleTest {
         GameCanvas canvas = TestHost.start();
         EnemyLevel world = canvas.game;
         world.state = 7;
-        world.levelIndex = 0;
+        world.loadStep = 0;
         GameCanvas.setState((byte) 1);
         assertTrue(TestHost.until(25, 100));
         TestHost.frames(10);

@@ -18,7 +18,7 @@ public class SpecialLevelsTest {
         canvas = TestHost.start();
         world = canvas.game;
         world.state = (byte) level;
-        world.levelIndex = 0;
+        world.loadStep = 0;
         GameCanvas.setState((byte) 1);
         assertTrue(TestHost.until(7, 100));
         TestHost.frames(1);
@@ -51,9 +51,9 @@ public class SpecialLevelsTest {
         load(2);
         assertEquals(0, EnemyLevel.activeIndex);
         canvas.keyPressed(42);
-        assertTrue(world.idle);
+        assertTrue(world.swapping);
         TestHost.frames(8);
-        assertFalse(world.idle);
+        assertFalse(world.swapping);
         assertEquals(1, EnemyLevel.activeIndex);
         assertFalse(world.actors[0].dirty);
         assertTrue(world.actors[1].dirty);
