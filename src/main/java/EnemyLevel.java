@@ -642,7 +642,7 @@ public final class EnemyLevel {
                 SpriteStore.addImage(120, camX + 50 + (i << 4), camY + 12, images[5], 20, (byte) 0, 9000);
             }
 
-            if (actors[activeIndex].cycleCount > 0) {
+            if (actors[activeIndex].abilityCount > 0) {
                 SpriteStore.addImage(68, camX + Level.screenWidth - 31, camY + 21, iconIndex << 4,
                         actors[activeIndex].level == 0 ? 0 : 16, 16, 16, 36, (byte) 0, 9000);
             }
@@ -1084,7 +1084,7 @@ public final class EnemyLevel {
                         }
                         this.gainedItem = 0;
                         this.iconIndex = 0;
-                        this.actors[activeIndex].cycleCount = 1;
+                        this.actors[activeIndex].abilityCount = 1;
                     }
                     this.triggerAtTick(11, 10);
                     this.setStateInRange(11, 37, 0, activeIndex, (byte)19, false);
@@ -1100,7 +1100,7 @@ public final class EnemyLevel {
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
                         this.gainedItem = 1;
-                        this.actors[activeIndex].cycleCount = 2;
+                        this.actors[activeIndex].abilityCount = 2;
                     }
                     this.triggerAtTick(11, 15);
                     this.setStateInRange(11, 37, 0, activeIndex, (byte)19, false);
@@ -1129,7 +1129,7 @@ public final class EnemyLevel {
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
                         this.gainedItem = 2;
-                        this.actors[0].cycleCount = 3;
+                        this.actors[0].abilityCount = 3;
                         if (activeIndex != 0) {
                             this.swapping = true;
                             this.iconIndex = 0;
@@ -1149,7 +1149,7 @@ public final class EnemyLevel {
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
                         this.gainedItem = 3;
-                        this.actors[0].cycleCount = 4;
+                        this.actors[0].abilityCount = 4;
                         if (activeIndex != 0) {
                             this.swapping = true;
                             this.iconIndex = 0;
@@ -1168,7 +1168,7 @@ public final class EnemyLevel {
                             this.actors[activeIndex].setAction((byte)5);
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
-                        this.actors[1].cycleCount = 4;
+                        this.actors[1].abilityCount = 4;
                         if (activeIndex != 1) {
                             this.swapping = true;
                             this.iconIndex = 0;
@@ -1184,7 +1184,7 @@ public final class EnemyLevel {
                             this.actors[activeIndex].setAction((byte)5);
                             this.actors[activeIndex].keysDown = new boolean[4];
                         }
-                        this.actors[1].cycleCount = 3;
+                        this.actors[1].abilityCount = 3;
                         if (activeIndex != 1) {
                             this.swapping = true;
                             this.iconIndex = 0;

@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class Player2 extends GameData {
    private static byte walkSpeed = 6;
    private static EnemyLevel game;
-   byte cycleCount;
+   byte abilityCount;
    static Vector effects = new Vector();
    static short[][][] clipData = new short[7][][];
    static byte[][][] frameData = new byte[7][][];
@@ -15,8 +15,8 @@ public final class Player2 extends GameData {
    int attackWidth;
    int attackHeight;
    private boolean actionActive;
-   private byte jumpsLeft = 1;
    private byte attacksLeft = 1;
+   private byte airJumpsLeft = 1;
    int trailX;
    int trailY;
    static byte cooldown;
@@ -54,7 +54,7 @@ public final class Player2 extends GameData {
       }
 
       this.dirty = stats[5] != 0;
-      this.cycleCount = (byte)stats[6];
+      this.abilityCount = (byte)stats[6];
       this.tileSize = 4;
       this.frameCount = 4;
       cooldown = 0;
@@ -326,8 +326,8 @@ public final class Player2 extends GameData {
                   } else if (this.phase != 20 && this.phase != 10) {
                      if (this.level != 2 && this.level != 3 && this.level != 4) {
                         this.setAction((byte)20);
-                        this.jumpsLeft = 1;
                         this.attacksLeft = 1;
+                        this.airJumpsLeft = 1;
                      } else {
                         this.landOnGround();
                      }
@@ -337,8 +337,8 @@ public final class Player2 extends GameData {
                } else if (this.phase != 20 && this.phase != 10) {
                   if (this.level != 2 && this.level != 3 && this.level != 4) {
                      this.setAction((byte)20);
-                     this.jumpsLeft = 1;
                      this.attacksLeft = 1;
+                     this.airJumpsLeft = 1;
                   } else {
                      this.landOnGround();
                   }
@@ -380,9 +380,9 @@ public final class Player2 extends GameData {
 
          if (this.phase == 13 || this.phase == 30) {
             if (Level.platformIndexAt(this.width + 2, this.height) != -1) {
-               this.enterDoor(Level.platformIndexAt(this.width + 2, this.height));
+               this.bounceOnPlatform(Level.platformIndexAt(this.width + 2, this.height));
             } else if (Level.platformIndexAt(this.width + this.tileSize3 - 2, this.height) != -1) {
-               this.enterDoor(Level.platformIndexAt(this.width + this.tileSize3 - 2, this.height));
+               this.bounceOnPlatform(Level.platformIndexAt(this.width + this.tileSize3 - 2, this.height));
             }
          }
 
@@ -404,7 +404,7 @@ public final class Player2 extends GameData {
 
    }
 
-   private void enterDoor(int index) {
+   private void bounceOnPlatform(int index) {
       game.getClass();
       Level.platforms[index][4] = 2;
       game.getClass();
@@ -498,13 +498,13 @@ public final class Player2 extends GameData {
             this.setAction((byte)5);
          }
 
-         this.jumpsLeft = 1;
          this.attacksLeft = 1;
+         this.airJumpsLeft = 1;
       }
 
    }
 
-   private static void drawSlash(int x, int y, int index) {
+   private static void drawHeldItem(int x, int y, int index) {
       byte[][] offsets = new byte[][]{{0, 0, 22, 16}, {22, 0, 22, 16}, {0, 0, 0, 0}};
       if (index < 22 || index % 2 != 0) {
          SpriteStore.addImage(125, x - 11, y - 43, offsets[index % 2], 36, (byte)0, 40);
@@ -564,7 +564,7 @@ public final class Player2 extends GameData {
             }
             break;
          case 5:
-            this.jumpsLeft = 1;
+            this.attacksLeft = 1;
             this.buffer = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
             this.frame = this.buffer[this.score];
             this.trailX += this.width;
@@ -771,7 +771,7 @@ public final class Player2 extends GameData {
             this.moveAndSlide(sideStep, climb);
             this.trailX += this.width;
             this.trailY += this.height;
-            drawSlash(this.width + (this.paused ? 9 : 12), this.height + 4, this.score);
+            drawHeldItem(this.width + (this.paused ? 9 : 12), this.height + 4, this.score);
             ++this.score;
             if (this.score >= 30) {
                this.setAction((byte)13);
@@ -855,8 +855,8 @@ public final class Player2 extends GameData {
             }
             break;
          case 5:
-            this.jumpsLeft = 1;
             this.attacksLeft = 1;
+            this.airJumpsLeft = 1;
             this.buffer = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
             this.frame = this.buffer[this.score];
             this.trailX += this.width;
@@ -1114,8 +1114,8 @@ public final class Player2 extends GameData {
             }
             break;
          case 5:
-            this.jumpsLeft = 1;
             this.attacksLeft = 1;
+            this.airJumpsLeft = 1;
             this.buffer = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
             this.frame = this.buffer[this.score];
             this.trailX += this.width;
@@ -1795,15 +1795,15 @@ public final class Player2 extends GameData {
                return;
             }
 
-            if (active.cycleCount == 0) {
+            if (active.abilityCount == 0) {
                return;
             }
 
             if (effects.size() == 0 && game.iconIndex == 0 && (active.phase == 5 || active.phase == 20 || active.phase == 4 || active.phase == 12 || active.phase == 13)) {
-               if (active.jumpsLeft > 0) {
+               if (active.attacksLeft > 0) {
                   active.setAction((byte)8);
                   active.actionActive = true;
-                  --active.jumpsLeft;
+                  --active.attacksLeft;
                }
 
                return;
@@ -1892,9 +1892,9 @@ public final class Player2 extends GameData {
                return;
             }
 
-            if (active.level != 0 && active.attacksLeft > 0 && (this.phase == 12 && this.score >= 6 || this.phase == 13 && this.score <= 3)) {
+            if (active.level != 0 && active.airJumpsLeft > 0 && (this.phase == 12 && this.score >= 6 || this.phase == 13 && this.score <= 3)) {
                active.setAction((byte)22);
-               --active.attacksLeft;
+               --active.airJumpsLeft;
                return;
             }
             break;
@@ -1907,8 +1907,8 @@ public final class Player2 extends GameData {
             }
             break;
          case 48:
-            if (active.cycleCount > 0) {
-               game.iconIndex = (byte)((game.iconIndex + 1) % active.cycleCount);
+            if (active.abilityCount > 0) {
+               game.iconIndex = (byte)((game.iconIndex + 1) % active.abilityCount);
                return;
             }
             break;
@@ -1931,9 +1931,9 @@ public final class Player2 extends GameData {
                return;
             }
 
-            if (active.level != 0 && active.attacksLeft > 0 && (this.phase == 23 && this.score >= 6 || this.phase == 12 && this.score >= 6 || this.phase == 13 && this.score <= 3)) {
+            if (active.level != 0 && active.airJumpsLeft > 0 && (this.phase == 23 && this.score >= 6 || this.phase == 12 && this.score >= 6 || this.phase == 13 && this.score <= 3)) {
                active.setAction((byte)24);
-               --active.attacksLeft;
+               --active.airJumpsLeft;
                return;
             }
          }

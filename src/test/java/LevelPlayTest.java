@@ -58,7 +58,7 @@ public class LevelPlayTest {
     @Test
     public void aFallCostsALifeAndRespawnsThenEndsTheGameWithNoneLeft() {
         EnemyLevel.livesLeft = 2;
-        player().cycleCount = 1; // the attack that level 0 teaches, cut short by the fall
+        player().abilityCount = 1; // the attack that level 0 teaches, cut short by the fall
         canvas.keyPressed(-5);
         player().height = Level.mapSize[1] * 24 + 10;
         TestHost.frames(30);
