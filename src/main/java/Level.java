@@ -40,7 +40,7 @@ public final class Level
     int viewOffsetX;
     private int viewOffsetY;
 
-    public static byte stateCode = 0;
+    public static byte pushedPlatform = 0;
 
     public static int[][] platforms;
 
@@ -1301,7 +1301,7 @@ public final class Level
                     case 6: {
                         SpriteStore.addImage(6, Level.platforms[k][0], Level.platforms[k][1] + 4, liftFrames[0], 36, (byte)0, 45);
                         Level.platforms[k][1] += 10;
-                        if (!isDangerAt(Level.platforms[k][0] + 2, Level.platforms[k][1] + 5) && !isDangerAt(Level.platforms[k][0] + Level.tileHeight - 2, Level.platforms[k][1] + 5)) {
+                        if (!isGroundAt(Level.platforms[k][0] + 2, Level.platforms[k][1] + 5) && !isGroundAt(Level.platforms[k][0] + Level.tileHeight - 2, Level.platforms[k][1] + 5)) {
                             break;
                         }
                         Level.platforms[k][1] = (Level.platforms[k][1] + 5) / Level.tileHeight * Level.tileHeight;
@@ -1311,7 +1311,7 @@ public final class Level
                     }
                     case 7: {
                         SpriteStore.addImage(6, Level.platforms[k][0], Level.platforms[k][1] + 4, liftFrames[0], 36, (byte)0, 45);
-                        if (!isDangerAt(Level.platforms[k][0] + 2, Level.platforms[k][1] + 5) && !isDangerAt(Level.platforms[k][0] + Level.tileHeight - 2, Level.platforms[k][1] + 5)) {
+                        if (!isGroundAt(Level.platforms[k][0] + 2, Level.platforms[k][1] + 5) && !isGroundAt(Level.platforms[k][0] + Level.tileHeight - 2, Level.platforms[k][1] + 5)) {
                             Level.platforms[k][5] = 0;
                             Level.platforms[k][4] = 6;
                         }
@@ -1441,13 +1441,13 @@ public final class Level
         return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)13)) && platformIndexAt(n, n2) == -1 && findEnemyAt(n, n2, 7) == -1;
     }
 
-    public final boolean isClearForJump(final int n, final int n2) {
+    public final boolean isClearForShot(final int n, final int n2) {
         return (tiles == null || tileAt(n, n2) == -1 || SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)0)
                 || (SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)15) && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)14) && SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)13)))
                 && trapIndexAt(n, n2) == -1;
     }
 
-    public final boolean isDangerAt(final int n, final int n2) {
+    public final boolean isGroundAt(final int n, final int n2) {
         return tiles != null && tileAt(n, n2) != -1 && !SpriteStore.getBit(tileFlags[tileAt(n, n2) & 0x3F], (byte)14) || trapIndexAt(n, n2) != -1;
     }
 

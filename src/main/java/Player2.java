@@ -312,7 +312,7 @@ public final class Player2 extends GameData {
          }
 
          if (dy > 0) {
-            if (!screen.isDangerAt(this.width + 2, this.height + dy) && !screen.isDangerAt(this.width + this.offsetX - 2, this.height + dy)) {
+            if (!screen.isGroundAt(this.width + 2, this.height + dy) && !screen.isGroundAt(this.width + this.offsetX - 2, this.height + dy)) {
                this.height = (short)(this.height + dy);
                if ((this.phase == 5 || this.phase == 4 || this.phase == 20) && this.level != 3 && this.level != 4 && !screen.isLadderAt(this.width + this.offsetX / 2, this.height - 1 + dy) && !screen.isWallAt(this.width + this.offsetX / 2, this.height - 1 + dy) && !screen.isHazardAt(this.width + this.offsetX / 2, this.height - 1 + dy) && !screen.isSolidTopAt(this.width + this.offsetX / 2, this.height - 1 + dy)) {
                   this.setAction((byte)13);
@@ -321,7 +321,7 @@ public final class Player2 extends GameData {
                newPos = (this.height + dy) / this.tileSize3 * this.tileSize3;
                this.height = (short)newPos;
                if (this.paused) {
-                  if (screen.isDangerAt(this.width + 2, this.height + dy) || screen.isBlockingAt(this.width + 2, this.height + dy)) {
+                  if (screen.isGroundAt(this.width + 2, this.height + dy) || screen.isBlockingAt(this.width + 2, this.height + dy)) {
                      this.landOnGround();
                   } else if (this.phase != 20 && this.phase != 10) {
                      if (this.level != 2 && this.level != 3 && this.level != 4) {
@@ -332,7 +332,7 @@ public final class Player2 extends GameData {
                         this.landOnGround();
                      }
                   }
-               } else if (screen.isDangerAt(this.width + this.offsetX - 2, this.height + dy) || screen.isBlockingAt(this.width + this.offsetX - 2, this.height + dy)) {
+               } else if (screen.isGroundAt(this.width + this.offsetX - 2, this.height + dy) || screen.isBlockingAt(this.width + this.offsetX - 2, this.height + dy)) {
                   this.landOnGround();
                } else if (this.phase != 20 && this.phase != 10) {
                   if (this.level != 2 && this.level != 3 && this.level != 4) {
@@ -393,7 +393,7 @@ public final class Player2 extends GameData {
             newPos = Level.platforms[plat][0] + (this.paused ? this.tileSize3 : -this.tileSize3);
             this.width = (short)newPos;
             this.setAction((byte)10);
-            Level.stateCode = plat;
+            Level.pushedPlatform = plat;
          }
 
          if (GameCanvas.state == 7) {
@@ -653,7 +653,7 @@ public final class Player2 extends GameData {
             this.frame = this.buffer[this.score];
             this.moveAndSlide(this.paused ? -walkSpeed / 2 : walkSpeed / 2, walkSpeed);
             game.getClass();
-            Level.platforms[Level.stateCode][0] = this.width + (this.paused ? -this.tileSize3 : this.tileSize3);
+            Level.platforms[Level.pushedPlatform][0] = this.width + (this.paused ? -this.tileSize3 : this.tileSize3);
             this.trailX += this.width;
             this.trailY += this.height;
             ++this.score;
@@ -2058,7 +2058,7 @@ public final class Player2 extends GameData {
                break;
             }
 
-            if (!game.screen.isClearForJump(effect[0], effect[1])) {
+            if (!game.screen.isClearForShot(effect[0], effect[1])) {
                EnemyLevel.addHitbox(effect[0], effect[1], 2, 0);
                effects.removeElementAt(i);
             }

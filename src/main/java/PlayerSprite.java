@@ -201,7 +201,7 @@ public final class PlayerSprite extends GameData {
             }
         }
         if (n > 0) {
-            if (!screen.isDangerAt(this.width + 2, this.height + n) && !screen.isDangerAt(this.width + this.offsetX - 2, this.height + n)) {
+            if (!screen.isGroundAt(this.width + 2, this.height + n) && !screen.isGroundAt(this.width + this.offsetX - 2, this.height + n)) {
                 this.height += n;
             }
             else {

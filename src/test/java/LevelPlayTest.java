@@ -102,7 +102,7 @@ public class LevelPlayTest {
         assertEquals(in.readUnsignedByte(), Level.mapSize[0]);
         assertEquals(in.readUnsignedByte(), Level.mapSize[1]);
         in.close();
-        assertTrue(world.screen.isDangerAt(player().width + 2, player().height + 1));
-        assertFalse(world.screen.isDangerAt(player().width + 2, player().height - 30));
+        assertTrue(world.screen.isGroundAt(player().width + 2, player().height + 1));
+        assertFalse(world.screen.isGroundAt(player().width + 2, player().height - 30));
     }
 }
