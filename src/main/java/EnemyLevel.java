@@ -124,7 +124,7 @@ public final class EnemyLevel {
 
 	// 按玩家当前位置回到该段的起点
 	public final void respawnAtCheckpoint() {
-		actors[activeIndex].tileSize = actors[activeIndex].frameCount;
+		actors[activeIndex].health = actors[activeIndex].maxHealth;
 		actors[activeIndex].setAction((byte)5);
 		actors[activeIndex].paused = false;
 		actors[activeIndex].keysDown = new boolean[4];
@@ -170,7 +170,7 @@ public final class EnemyLevel {
 					actors[activeIndex].height = 336-48;
 					enemies[0].width = 2256-24;
 					enemies[0].height = 312-72+24;
-					enemies[0].tileSize = 10;
+					enemies[0].health = 10;
 					enemies[0].changeState((byte)17);
 					eventFlags[11] = 0;
 				} else if(actors[activeIndex].width <= (3120-744)) {
@@ -178,7 +178,7 @@ public final class EnemyLevel {
 					actors[activeIndex].height = 240-24;
 					enemies[0].width = 2256-24;
 					enemies[0].height = 312-72+24;
-					enemies[0].tileSize = 10;
+					enemies[0].health = 10;
 					enemies[0].changeState((byte)17);
 					eventFlags[11] = 0;
 				}
@@ -234,7 +234,7 @@ public final class EnemyLevel {
 				enemies[0].height = 360 - 120;
 				enemies[0].paused = true;
 				enemies[0].changeState((byte)17);
-				enemies[0].tileSize = 15;
+				enemies[0].health = 15;
 				eventFlags[18] = 0;
 				break;
 			case 15:
@@ -479,10 +479,10 @@ public final class EnemyLevel {
 
             int camX = Level.cameraX;
             int camY = Level.cameraY;
-            for (int i = 0; i < actors[0].frameCount; i++) {
+            for (int i = 0; i < actors[0].maxHealth; i++) {
                 SpriteStore.addImage(120, camX + 5 + (i << 4), camY + Level.screenHeight - 2, images[4], 36, (byte) 0, 1000);
             }
-            for (int i = 0; i < actors[0].tileSize; i++) {
+            for (int i = 0; i < actors[0].health; i++) {
                 SpriteStore.addImage(120, camX + 5 + (i << 4), camY + Level.screenHeight - 2, images[5], 36, (byte) 0, 1000);
             }
 
@@ -597,15 +597,15 @@ public final class EnemyLevel {
         if (GameCanvas.state == 7 && !paused && state != 13 && state != 14 && state != 17) {
             int camX = Level.cameraX;
             int camY = Level.cameraY;
-            short health = actors[activeIndex].tileSize;
-            short maxHealth = actors[activeIndex].frameCount;
+            short health = actors[activeIndex].health;
+            short maxHealth = actors[activeIndex].maxHealth;
 
             if (state == 10 || state == 11 || state == 12) {
                 if (GameCanvas.state == 7 && GameCanvas.frameCounter % 40 == 0 && countdown > 0) {
                     countdown--;
                 }
                 if (countdown == 0) {
-                    actors[activeIndex].tileSize = 0;
+                    actors[activeIndex].health = 0;
                 }
                 SpriteStore.addImage(121, camX + 2, camY + 70, 0, 0, 14, 30, 36, (byte) 0, 500);
                 SpriteStore.addImage(121, camX + 5, camY + 70 - 2, 14, 28 - countdown, 8, countdown, 36, (byte) 0, 500);
@@ -1400,7 +1400,7 @@ public final class EnemyLevel {
                                         this.actors[activeIndex].height + 4 + this.actors[activeIndex].attackY,
                                         this.actors[activeIndex].attackWidth, this.actors[activeIndex].attackHeight,
                                         this.enemies[i4].width, this.enemies[i4].height + 4, this.enemies[i4].offsetX, this.enemies[i4].offsetY)) {
-                                    this.enemies[i4].tileSize--;
+                                    this.enemies[i4].health--;
                                     this.enemies[i4].changeState((byte)6);
                                     addHitbox(this.enemies[i4].width + 5, this.enemies[i4].height - 2, 3, 0);
                                     Player2.cooldown = 2;
@@ -1412,7 +1412,7 @@ public final class EnemyLevel {
                                         this.actors[activeIndex].height + 4 + this.actors[activeIndex].attackY,
                                         this.actors[activeIndex].attackWidth, this.actors[activeIndex].attackHeight,
                                         this.enemies[i4].width, this.enemies[i4].height + 4, this.enemies[i4].offsetX, this.enemies[i4].offsetY)) {
-                                    this.enemies[i4].tileSize--;
+                                    this.enemies[i4].health--;
                                     addHitbox(this.enemies[i4].width + 7, this.enemies[i4].height - 25, 3, 0);
                                 }
                                 break;
@@ -1422,7 +1422,7 @@ public final class EnemyLevel {
                                         this.actors[activeIndex].height + 4 + this.actors[activeIndex].attackY,
                                         this.actors[activeIndex].attackWidth, this.actors[activeIndex].attackHeight,
                                         this.enemies[i4].width, this.enemies[i4].height + 4, this.enemies[i4].offsetX, this.enemies[i4].offsetY)) {
-                                    this.enemies[i4].tileSize--;
+                                    this.enemies[i4].health--;
                                     addHitbox(this.enemies[i4].width + 7, this.enemies[i4].height - 2, 3, 0);
                                     Player2.cooldown = 2;
                                 }
@@ -1439,7 +1439,7 @@ public final class EnemyLevel {
                             case 5:
                                 if (SpriteStore.rectsOverlap(this.actors[activeIndex].width + 8, this.actors[activeIndex].height + 4, 8, 8,
                                         this.enemies[i4].width, this.enemies[i4].height + 4, this.enemies[i4].offsetX, this.enemies[i4].offsetY)) {
-                                    this.enemies[i4].tileSize--;
+                                    this.enemies[i4].health--;
                                     this.enemies[i4].changeState((byte)6);
                                     this.actors[activeIndex].setAction((byte)12);
                                     addHitbox(this.enemies[i4].width + 5, this.enemies[i4].height - 2, 3, 0);
@@ -1465,7 +1465,7 @@ public final class EnemyLevel {
                                         if (this.enemies[i8].phase != 7 && SpriteStore.rectsOverlap(effect[0] - 6, effect[1] + 6, 12, 12,
                                                 this.enemies[i8].width, this.enemies[i8].height, this.enemies[i8].offsetX, this.enemies[i8].offsetY)) {
                                             this.enemies[i8].changeState((byte)6);
-                                            this.enemies[i8].tileSize--;
+                                            this.enemies[i8].health--;
                                             addHitbox(this.enemies[i8].width + 5, this.enemies[i8].height - 2, 3, 0);
                                             Player2.effects.removeElementAt(i10);
                                         }
@@ -1535,7 +1535,7 @@ public final class EnemyLevel {
                                         if (this.enemies[i8].phase != 7 && SpriteStore.rectsOverlap(effect[0] + 1, effect[1] - 1, 16, 16,
                                                 this.enemies[i8].width, this.enemies[i8].height, this.enemies[i8].offsetX, this.enemies[i8].offsetY)) {
                                             this.enemies[i8].changeState((byte)6);
-                                            this.enemies[i8].tileSize--;
+                                            this.enemies[i8].health--;
                                             addHitbox(effect[0] + 8, effect[1] - 8, 2, 0);
                                             addHitbox(this.enemies[i8].width + 5, this.enemies[i8].height - 2, 3, 0);
                                             Player2.effects.removeElementAt(i10);
@@ -1544,7 +1544,7 @@ public final class EnemyLevel {
                                     case 13:
                                         if (this.enemies[i8].phase != 7 && this.enemies[i8].phase != 8 && SpriteStore.rectsOverlap(effect[0] + 1, effect[1] - 1, 16, 16,
                                                 this.enemies[i8].width, this.enemies[i8].height, this.enemies[i8].offsetX, this.enemies[i8].offsetY)) {
-                                            this.enemies[i8].tileSize--;
+                                            this.enemies[i8].health--;
                                             addHitbox(effect[0] + 8, effect[1] - 8, 2, 0);
                                             addHitbox(this.enemies[i8].width + 7, this.enemies[i8].height - 25, 3, 0);
                                             Player2.effects.removeElementAt(i10);
@@ -1575,7 +1575,7 @@ public final class EnemyLevel {
             if (this.actors[activeIndex].phase != 7) {
                 this.baseY += 4;
                 if ((!this.screen.isPassableHigh(this.actors[activeIndex].width + this.actors[activeIndex].offsetX + 1, this.actors[activeIndex].height - 1) || !this.screen.isPassableHigh(this.actors[activeIndex].width + this.actors[activeIndex].offsetX + 1, (this.actors[activeIndex].height - this.actors[activeIndex].offsetY) + 1) || !this.screen.isPassableHigh(this.actors[activeIndex].width + this.actors[activeIndex].offsetX + 1, (this.actors[activeIndex].height - (this.actors[activeIndex].offsetY / 2)) + 1)) && Math.abs(this.actors[activeIndex].width - Level.cameraX) <= 4) {
-                    this.actors[activeIndex].tileSize = 0;
+                    this.actors[activeIndex].health = 0;
                 }
                 this.actors[activeIndex].width = (short) Math.max(Level.cameraX, this.actors[activeIndex].width);
                 this.actors[activeIndex].width = (short) Math.min(Level.cameraX + Level.screenWidth, this.actors[activeIndex].width);
@@ -1661,7 +1661,7 @@ public final class EnemyLevel {
 
     private void onPlayerHit(int damage) {
 	if (actors[activeIndex].cooldown == 0 && !paused2) {
-	    actors[activeIndex].tileSize--;
+	    actors[activeIndex].health--;
 	    screen.flashing = true;
 	    actors[activeIndex].cooldown = 50;
 	    if (actors[activeIndex].level != 3 && actors[activeIndex].level != 4) {
@@ -1709,8 +1709,8 @@ public final class EnemyLevel {
 		    screen.enemies);
 	    addHitbox(actors[activeIndex].width + 10 * 1,
 		    actors[activeIndex].height + 4, 4, 0);
-	    if (actors[activeIndex].tileSize < actors[activeIndex].frameCount) {
-		actors[activeIndex].tileSize++;
+	    if (actors[activeIndex].health < actors[activeIndex].maxHealth) {
+		actors[activeIndex].health++;
 	    }
 	}
 	if (screen.findEnemyAt(actors[activeIndex].width + 10 * 1,
@@ -1736,7 +1736,7 @@ public final class EnemyLevel {
 			- screen.tileHeight;
 	    }
 	}
-	if (actors[activeIndex].tileSize <= 0) {
+	if (actors[activeIndex].health <= 0) {
 	    Player2 player = actors[activeIndex];
 	    if (player.phase != 7) {
 		player.setAction((byte) 7);

@@ -5,8 +5,8 @@ public abstract class GameData {
     public int offsetX;
     public int offsetY;
     byte flags;
-    public short tileSize;
-    public short frameCount;
+    public short health;
+    public short maxHealth;
     public boolean paused;
     public boolean dirty;
     public byte layer;

@@ -55,8 +55,8 @@ public final class Player2 extends GameData {
 
       this.dirty = stats[5] != 0;
       this.abilityCount = (byte)stats[6];
-      this.tileSize = 4;
-      this.frameCount = 4;
+      this.health = 4;
+      this.maxHealth = 4;
       cooldown = 0;
       switch(this.level) {
       case 0:
@@ -520,19 +520,19 @@ public final class Player2 extends GameData {
          --cooldown;
       }
 
-      if (this.tileSize <= 0 && this.phase != 7) {
-         this.tileSize = 0;
+      if (this.health <= 0 && this.phase != 7) {
+         this.health = 0;
          this.setAction((byte)7);
       }
 
       int height = this.height;
       game.getClass();
       if (height >= Level.mapSize[1] * this.tileSize3 + 10 && this.phase != 7) {
-         this.tileSize = 0;
+         this.health = 0;
          this.setAction((byte)7);
       }
 
-      if (this.tileSize <= 1) {
+      if (this.health <= 1) {
          screen.flashing = true;
       }
 

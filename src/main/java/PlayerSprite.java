@@ -41,7 +41,7 @@ public final class PlayerSprite extends GameData {
         this.spawnY = array[6];
         this.savedLeft = (array[7] == 1);
         this.layer = (byte)array[8];
-        this.tileSize = (this.frameCount = array[9]);
+        this.health = (this.maxHealth = array[9]);
         setup: {
             switch (this.level) {
                 case 0: {
@@ -238,8 +238,8 @@ public final class PlayerSprite extends GameData {
     }
 
     public final void update() {
-        if (this.tileSize <= 0 && this.phase != 7) {
-            this.tileSize = 0;
+        if (this.health <= 0 && this.phase != 7) {
+            this.health = 0;
             this.changeState((byte)7);
         }
         states: {
@@ -1087,7 +1087,7 @@ public final class PlayerSprite extends GameData {
         this.height = this.spawnY;
         this.changeState((byte)4);
         this.paused = this.savedLeft;
-        this.tileSize = this.frameCount;
+        this.health = this.maxHealth;
     }
 
     public final void draw() {
