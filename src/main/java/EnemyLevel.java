@@ -29,7 +29,7 @@ public final class EnemyLevel {
 	Player2[] actors;
 	private int spanY;
 	private int spanZ;
-	boolean playerHit = false;
+	boolean ridingLift = false;
 	byte animStep;
 	short targetX;
 	public static byte livesLeft = 5;
@@ -69,7 +69,7 @@ public final class EnemyLevel {
     private boolean splashShown;
     private int hitWidth;
     private int hitHeight;
-    private short baseY = 72;
+    private short scrollX = 72;
     byte gainedItem;
     private int cursorY = 0;
     private short[][] particles = new short[35][7];
@@ -190,7 +190,7 @@ public final class EnemyLevel {
 			case 9:
 				actors[activeIndex].width = 24;
 				actors[activeIndex].height = 336 - 48 - 96;
-				this.baseY = 72;
+				this.scrollX = 72;
 				break;
 			case 10:
 				if(actors[activeIndex].width <= 2112 - 1008) {
@@ -299,7 +299,7 @@ public final class EnemyLevel {
 
 	// 按下
 	public final void keyPressed(int key) {
-		if (swapping || paused2 || playerHit)
+		if (swapping || paused2 || ridingLift)
 			return;
 
 		if (state == 4 || state == 5 || state == 6
@@ -1573,7 +1573,7 @@ public final class EnemyLevel {
         // Camera follow
         if (this.state == 4 || this.state == 5 || this.state == 6 || this.state == 8 || this.state == 9) {
             if (this.actors[activeIndex].phase != 7) {
-                this.baseY += 4;
+                this.scrollX += 4;
                 if ((!this.screen.isPassableHigh(this.actors[activeIndex].width + this.actors[activeIndex].offsetX + 1, this.actors[activeIndex].height - 1) || !this.screen.isPassableHigh(this.actors[activeIndex].width + this.actors[activeIndex].offsetX + 1, (this.actors[activeIndex].height - this.actors[activeIndex].offsetY) + 1) || !this.screen.isPassableHigh(this.actors[activeIndex].width + this.actors[activeIndex].offsetX + 1, (this.actors[activeIndex].height - (this.actors[activeIndex].offsetY / 2)) + 1)) && Math.abs(this.actors[activeIndex].width - Level.cameraX) <= 4) {
                     this.actors[activeIndex].health = 0;
                 }
@@ -1598,7 +1598,7 @@ public final class EnemyLevel {
                 default:
                     break;
             }
-            this.screen.followCamera(this.baseY, this.actors[activeIndex].trailY + (Level.tileWidth / 4));
+            this.screen.followCamera(this.scrollX, this.actors[activeIndex].trailY + (Level.tileWidth / 4));
         } else if (this.state == 14) {
             this.screen.followCamera(120, 192);
         } else if (this.lookingDown) {
@@ -1907,7 +1907,7 @@ public final class EnemyLevel {
 	    case 10:
 		screen.resetCamera(0, 0);
 		lookingDown = false;
-		baseY = 72;
+		scrollX = 72;
 		buttonStates = new boolean[4];
 		PlayerSprite.sprites = new short[20][][];
 		Player2.clipData = new short[7][][];

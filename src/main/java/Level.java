@@ -1764,7 +1764,7 @@ public final class Level
                             if (++this.traps[i][4] >= this.traps[i][5]) {
                                 this.traps[i][3] = 7;
                                 this.traps[i][4] = 0;
-                                game.playerHit = false;
+                                game.ridingLift = false;
                             }
                             break;
                         }
@@ -1775,7 +1775,7 @@ public final class Level
                             if (++this.traps[i][4] >= this.traps[i][5]) {
                                 this.traps[i][3] = 7;
                                 this.traps[i][4] = 0;
-                                game.playerHit = false;
+                                game.ridingLift = false;
                             }
                             break;
                         }

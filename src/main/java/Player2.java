@@ -173,7 +173,7 @@ public final class Player2 extends GameData {
 
    private void move(int dx, int dy) {
       Level screen = game.screen;
-      if (!game.playerHit) {
+      if (!game.ridingLift) {
          int newX;
          int newY;
          short[] block;
@@ -277,7 +277,7 @@ public final class Player2 extends GameData {
 
    private void moveAndSlide(int dx, int dy) {
       Level screen = game.screen;
-      if (!game.playerHit) {
+      if (!game.ridingLift) {
          int newPos;
          if (dx > 0) {
             if (this.phase == 10) {
@@ -932,7 +932,7 @@ public final class Player2 extends GameData {
             ++this.score;
             if (this.score >= this.buffer.length) {
                if (tryActivateSwitch(this.width + 10, this.height + 5)) {
-                  game.playerHit = true;
+                  game.ridingLift = true;
                }
 
                this.setAction((byte)5);
@@ -1185,7 +1185,7 @@ public final class Player2 extends GameData {
             ++this.score;
             if (this.score >= this.buffer.length) {
                if (tryActivateSwitch(this.width + 10, this.height + 5)) {
-                  game.playerHit = true;
+                  game.ridingLift = true;
                }
 
                this.setAction((byte)5);
