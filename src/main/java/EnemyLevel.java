@@ -1062,11 +1062,10 @@ public final class EnemyLevel {
                 break;
         }
         if (this.paused2) {
-            byte event = this.eventType;
             if (GameCanvas.state != 10) {
                 this.cursorX++;
             }
-            switch (event) {
+            switch (this.eventType) {
                 case 0:
                     this.cursorY = 12;
                     if (this.cursorX == 1 && this.actors[activeIndex].phase != 5) {
@@ -1265,13 +1264,10 @@ public final class EnemyLevel {
                         SpriteStore.addRect((byte)1, Level.cameraX, Level.cameraY, Level.screenWidth, Level.screenHeight, true, 20, 0, 998);
                     }
                     if (this.cursorX == 42) {
-                        GameData firstX = this.enemies[1];
-                        GameData firstY = this.enemies[1];
-                        GameData secondX = this.enemies[2];
                         this.enemies[2].height = -100;
-                        secondX.width = -100;
-                        firstY.height = -100;
-                        firstX.width = -100;
+                        this.enemies[2].width = -100;
+                        this.enemies[1].height = -100;
+                        this.enemies[1].width = -100;
                     }
                     this.setStateInRange(63, 73, 1, 0, (byte)18, false);
                     this.setStateAtTick(73, 1, 0, (byte)5, false);
@@ -1326,9 +1322,8 @@ public final class EnemyLevel {
                     this.setStateInRange(125, 132, 1, 0, (byte)18, true);
                     this.setStateAtTick(132, 1, 0, (byte)5, true);
                     if (this.cursorX == 131) {
-                        GameData boss = this.enemies[0];
                         this.enemies[0].height = -100;
-                        boss.width = -100;
+                        this.enemies[0].width = -100;
                     }
                     this.triggerAtTick(135, 123);
                     this.triggerAtTick(136, 124);
@@ -1499,10 +1494,8 @@ public final class EnemyLevel {
                                 break;
                             case 41:
                                 if (this.splashShown && SpriteStore.rectsOverlap(effect[0] - 3, effect[1], 7, 15, 0, 170, Level.screenWidth, 16)) {
-                                    int effectX = effect[0];
-                                    int effectY = effect[1];
                                     Player2.effects.removeElementAt(i10);
-                                    Player2.addEffect(effectX, effectY, 34, 0, 0, -8, 12, 19, 0, 0);
+                                    Player2.addEffect(effect[0], effect[1], 34, 0, 0, -8, 12, 19, 0, 0);
                                 }
                                 switch (this.enemies[i8].level) {
                                     case 3:
@@ -2060,8 +2053,7 @@ public final class EnemyLevel {
 	    }
 	    if (this.loadIndex > 0) {
 		for (int i4 = 0; i4 < this.particles.length; i4++) {
-		    short[] bArr = this.particles[i4];
-		    bArr[2] = (short) (bArr[2] + 1);
+		    this.particles[i4][2]++;
 		    if (this.particles[i4][2] > 2) {
 			this.particles[i4][2] = (short) 0;
 		    }

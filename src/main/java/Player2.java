@@ -513,7 +513,6 @@ public final class Player2 extends GameData {
    }
 
    public final void update() {
-      Level screen = game.screen;
       this.trailX = 0;
       this.trailY = 0;
       if (cooldown > 0) {
@@ -525,15 +524,14 @@ public final class Player2 extends GameData {
          this.setAction((byte)7);
       }
 
-      int height = this.height;
       game.getClass();
-      if (height >= Level.mapSize[1] * this.tileSize3 + 10 && this.phase != 7) {
+      if (this.height >= Level.mapSize[1] * this.tileSize3 + 10 && this.phase != 7) {
          this.health = 0;
          this.setAction((byte)7);
       }
 
       if (this.health <= 1) {
-         screen.flashing = true;
+         game.screen.flashing = true;
       }
 
       int h1;
@@ -1623,9 +1621,8 @@ public final class Player2 extends GameData {
       ++this.score;
       if (this.score >= this.tiles[0].length) {
          this.score = (byte)(this.tiles[0].length - 1);
-         int fallY = this.height;
          game.getClass();
-         if (fallY >= Level.mapSize[1] * this.tileSize3 + 40) {
+         if (this.height >= Level.mapSize[1] * this.tileSize3 + 40) {
             --EnemyLevel.livesLeft;
             if (EnemyLevel.livesLeft <= 0) {
                GameCanvas.setState((byte)15);
@@ -1661,8 +1658,7 @@ public final class Player2 extends GameData {
 
       int dustX = this.paused ? this.width - 6 : this.width + 30;
       int dustY = this.height - 36;
-      boolean flip = this.paused;
-      this.drawDust(dustX, dustY, flip);
+      this.drawDust(dustX, dustY, this.paused);
       ++this.score;
       if (this.score >= this.buffer.length) {
          this.score = 0;
@@ -2025,7 +2021,6 @@ public final class Player2 extends GameData {
    public static void updateEffects() {
       for(int i = effects.size() - 1; i >= 0; --i) {
          int[] effect = (int[])effects.elementAt(i);
-         byte[] offs = new byte[]{0, -6, 6, 6, -6};
          switch(effect[2]) {
          case 22:
             if (effect[8] != 0) {

@@ -19,8 +19,6 @@ public final class PlayerSprite extends GameData {
     private byte[][] offsetsC;
 
     public PlayerSprite(EnemyLevel enemyLevel) {
-        byte[] steps = { -1, -1, -1, 1, 1, 1 };
-        byte[] sizes = { 12, 8, 12, 12, 3, 3 };
         this.bodyOffsets = new byte[][] { { -5, -5, -5, -14 }, { -3, -3, -3, -5 }, { 0, 2, 3, 2 } };
         this.dashOffsets = new byte[][] { { 0, -9, -14, 0 }, { 0, 0, -5, 0 } };
         this.offsetsA = new byte[][] { { -4, -6, -4, -8 }, { -13, -15, -15, -14 } };
@@ -32,8 +30,8 @@ public final class PlayerSprite extends GameData {
     }
 
     public final void loadState(final short[] array) {
-        this.width = (short)array[0];
-        this.height = (short)array[1];
+        this.width = array[0];
+        this.height = array[1];
         this.level = (byte)array[2];
         this.phase = (byte)array[3];
         this.paused = (array[4] == 1);
@@ -637,8 +635,7 @@ public final class PlayerSprite extends GameData {
                                 this.height = this.spawnY - 96 + PlayerSprite.world.nextRandom(4) * 24;
                             }
                             if (++this.score >= 20) {
-                                final byte nextRandom2;
-                                if ((nextRandom2 = (byte)PlayerSprite.world.nextRandom(100)) <= 50) {
+                                if ((byte)PlayerSprite.world.nextRandom(100) <= 50) {
                                     this.changeState((byte)5);
                                     EnemyLevel.addHitbox(this.width - 2, this.height + 4, 8, 0);
                                     return;
@@ -920,8 +917,7 @@ public final class PlayerSprite extends GameData {
                             this.animFrame = this.buffer[this.score];
                             if (++this.score >= this.buffer.length) {
                                 this.score = 0;
-                                final byte nextRandom4;
-                                if ((nextRandom4 = (byte)PlayerSprite.world.nextRandom(100)) <= 50) {
+                                if ((byte)PlayerSprite.world.nextRandom(100) <= 50) {
                                     this.changeState((byte)4);
                                 }
                                 else {

@@ -47,18 +47,12 @@ public final class SpriteStore {
 	public static void drawDigits(int value, int x, int y, byte[][] digits, int id, int gap, int lay) {
 		while (true) {
 			byte[] digit = digits[value % 10];
-			int layerValue = lay;
-			byte[] bitmap = digit;
-			int py = y;
-			int px = x;
-			int idCopy = id;
-			addImage(id, px, py, bitmap, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, layerValue);
+			addImage(id, x, y, digit, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, lay);
 			if (value / 10 <= 0) {
 				return;
 			}
-			int next = value / 10;
 			x = x - digits[value % 10][2] - gap;
-			value = next;
+			value = value / 10;
 		}
 	}
 
@@ -238,10 +232,10 @@ public final class SpriteStore {
 			imageId[writeIndex] = (short) id;
 			posX[writeIndex] = (short) x;
 			posY[writeIndex] = (short) y;
-			srcX[writeIndex] = (short) bitmap[0];
-			srcY[writeIndex] = (short) bitmap[1];
-			srcWidth[writeIndex] = (short) bitmap[2];
-			srcHeight[writeIndex] = (short) bitmap[3];
+			srcX[writeIndex] = bitmap[0];
+			srcY[writeIndex] = bitmap[1];
+			srcWidth[writeIndex] = bitmap[2];
+			srcHeight[writeIndex] = bitmap[3];
 			anchor[writeIndex] = anc;
 			flip[writeIndex] = fl;
 			layer[writeIndex] = (short) lay;
@@ -469,20 +463,17 @@ public final class SpriteStore {
 		String[] mapNames = null;
 		short count = 0;
 		try {
-			char magic;
-			if ((magic = (char) readShort(in)) != 'A') {
+			if (readShort(in) != 'A') {
 				System.out.println("map file format error");
 				return;
 			}
 			mapNames = new String[count = readShort(in)];
 			for (int i = 0; i < mapNames.length; i++) {
-				int len;
-				byte[] bs = new byte[len = in.read()];
+				byte[] bs = new byte[in.read()];
 				in.readFully(bs);
 				mapNames[i] = new String(bs, "UTF-8");
 			}
 		} catch (Exception e) {
-			Exception e2 = e;
 			e.printStackTrace();
 		}
 		sheetImages[1] = null;
@@ -509,13 +500,12 @@ public final class SpriteStore {
 		try {
 			int[] offsets = new int[count << 1];
 			for (int i = 0; i < offsets.length; i++) {
-				int k = i;
 				short v;
 				int u = v = readShort(in);
 				if (v < 0) {
 					u = v + 65536;
 				}
-				offsets[k] = u;
+				offsets[i] = u;
 			}
 			int pos = 0;
 			for (int i = 0; i < order.length; i++) {
@@ -535,7 +525,6 @@ public final class SpriteStore {
 			}
 			in.close();
 		} catch (Exception e) {
-			Exception e2 = e;
 			e.printStackTrace();
 		}
 	}
