@@ -2065,7 +2065,7 @@ public final class EnemyLevel {
 		this.loadIndex = 0;
 	    }
 	    if (GameCanvas.stepCounter % 3 != 0) {
-		SpriteStore.addMultilineString((byte) 4, "Ấn phím bất kỳ để tiếp tục", Level.screenWidth / 2, Level.cameraY + 30, 17, 0, 16777215, 50);
+		SpriteStore.addShadowedString((byte) 4, "Ấn phím bất kỳ để tiếp tục", Level.screenWidth / 2, Level.cameraY + 30, 17, 0, 16777215, 50);
 	    }
 	}
 	GameCanvas.stepCounter++;

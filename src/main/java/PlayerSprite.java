@@ -159,11 +159,11 @@ public final class PlayerSprite extends GameData {
         }
     }
 
-    public final void changeState(final byte speedSave) {
+    public final void changeState(final byte newPhase) {
         this.lives = this.score;
         this.score = 0;
         this.speed = this.phase;
-        this.direction = speedSave;
+        this.direction = newPhase;
         this.phase = this.direction;
     }
 

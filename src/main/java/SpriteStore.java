@@ -132,15 +132,15 @@ public final class SpriteStore {
 		enqueueSlot();
 	}
 
-	public static void addArc(byte nothing, int x, int y, int w, int h, int arcW, int arcH, boolean fill, int anc, int col, int lay) {
+	public static void addArc(byte nothing, int x, int y, int w, int h, int startAngle, int arcAngle, boolean fill, int anc, int col, int lay) {
 		if (isOnScreen(x, y, w, h, anc)) {
 			kind[writeIndex] = 2;
 			posX[writeIndex] = (short) x;
 			posY[writeIndex] = (short) y;
 			width[writeIndex] = (short) w;
 			height[writeIndex] = (short) h;
-			cornerWidth[writeIndex] = (short) arcW;
-			cornerHeight[writeIndex] = (short) arcH;
+			cornerWidth[writeIndex] = (short) startAngle;
+			cornerHeight[writeIndex] = (short) arcAngle;
 			filled[writeIndex] = fill;
 			anchor[writeIndex] = anc;
 			color[writeIndex] = col;
@@ -198,7 +198,7 @@ public final class SpriteStore {
 		}
 	}
 
-	public static void addMultilineString(byte nothing, String str, int x, int y, int anc, int shadowCol, int col, int lay) {
+	public static void addShadowedString(byte nothing, String str, int x, int y, int anc, int shadowCol, int col, int lay) {
 		text[writeIndex] = str;
 		kind[writeIndex] = 4;
 		posX[writeIndex] = (short) (x + 1);
