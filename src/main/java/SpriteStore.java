@@ -513,7 +513,7 @@ public final class SpriteStore {
 				int size = offsets[(order[i] << 1) + 1] - start;
 				int skip = start - pos;
 				byte[] data = new byte[size];
-				in.readFully(new byte[skip]);
+				in.skipBytes(skip);
 				in.readFully(data, 0, size);
 				for (int k = 0; k < slots.length; k++) {
 					if (slots[k] == order[i]) {
